@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.pgyer.pgyersdk.PgyerSDKManager;
 import com.pgyer.pgyersdk.pgyerenum.FeatureEnum;
+import com.cf.hls.wellhome.data.DataSharedPreferences;
+import com.cf.hls.wellhome.utils.Tools;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.vondear.rxtool.RxTool;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -18,6 +20,7 @@ public class MyApplication extends Application {
         super.onCreate();
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         RxTool.init(this);
+        Tools.URL = DataSharedPreferences.getInstance(this).getURL();
         // These 10-second connect and read timeouts apply to every OkHttpUtils request in the app,
         // including the list loads.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()

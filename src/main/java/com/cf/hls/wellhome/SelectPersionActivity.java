@@ -139,8 +139,9 @@ public class SelectPersionActivity extends AppCompatActivity {
                             switch (result_code){
                                 case 0:
                                     List<IcPerson> persions = (List<IcPerson>) JSON.parseArray(jsonObject.getString("data"), IcPerson.class);
-                                    // The server list replaces the cached one for display only; it
-                                    // is not written back to preferences here.
+                                    // The server list replaces the cached one and is cached for
+                                    // the next open.
+                                    sharedPreferences.addPersion(jsonObject.getString("data"));
                                     sortAdapter.setList(persions);
                                     sortAdapter.notifyDataSetChanged();
                                     break;

@@ -34,6 +34,7 @@ public class WelActivity extends Activity {
      * type opens the app settings page instead.
      */
     private int GO_APPLY = 2;
+    private int GO_SETTING = 3;
 	private final int APPLY_PERMISSION_CODE = 200;
 
     String[]permission = new String[]{
@@ -121,15 +122,13 @@ public class WelActivity extends Activity {
 			public void onUserHasAlreadyTurnedDown(String... permission) {
 				Log.e("dong", "拒绝了权限=充分理解==决绝就是申请时拒绝");
 
-				// Both denial paths use GO_APPLY, so the dialog asks again instead of opening
-				// settings.
 				showPermissDialog(GO_APPLY);
 			}
 
 			@Override
 			public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
 				Log.e("dong", "禁止在此访问=充分理解==禁止就是未授权");
-				showPermissDialog(GO_APPLY);
+				showPermissDialog(GO_SETTING);
 			}
 		});
 	}

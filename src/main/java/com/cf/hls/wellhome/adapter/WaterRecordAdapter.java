@@ -76,7 +76,7 @@ public class WaterRecordAdapter extends BaseAdapter{
         hoder.card_bh.setText(icCard.getIcBh());
         hoder.electric.setText(""+icCard.getYdl());
         hoder.water.setText(""+icCard.getYsl());
-        hoder.time.setText(""+icCard.getYsl());
+        hoder.time.setText(""+icCard.getYtimel());
         hoder.money.setText(""+icCard.getYql());
         // Info types 0, 1 and 2 map to start/stop, debug and billing labels.
         switch (icCard.getIcInfoType()){

@@ -184,9 +184,9 @@ public class OsmFragment extends Fragment implements AdapterView.OnItemClickList
                                     sharedPreferences.addDeviceData(jsonObject.getString("data"));
                                     init(jsonObject.getString("data"));
                                     break;
-                                // Code 3 only shows the message here; the host is not notified.
                                 case 3:
                                     RxToast.error(jsonObject.getString("msg"));
+                                    mListener.onActivityLoyout();
                                     break;
                                 default:
                                     if (!jsonObject.isNull("msg"))

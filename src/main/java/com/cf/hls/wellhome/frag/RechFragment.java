@@ -197,7 +197,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(Tools.URL + "/api/icCard/update");
         postFormBuilder.id(0);
         postFormBuilder.addParams("userid", userid);
-        postFormBuilder.addParams("", cardid);
+        postFormBuilder.addParams("icBh", cardid);
         postFormBuilder.addParams("icBalance", String.valueOf(rechmon));
         postFormBuilder.build().execute(new Callback() {
             @Override
@@ -255,10 +255,10 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
         String  cardType = null;
         cardType = data[12][0].substring(8, 10).toString();
         if ("01".equals(cardType)) {
-            card_type.setText("");
+            card_type.setText("普通卡");
             btn_sub.setVisibility(View.VISIBLE);
         } else if ("02".equals(cardType)) {
-            card_type.setText("");
+            card_type.setText("高级卡");
             btn_sub.setVisibility(View.VISIBLE);
         } else {
             btn_sub.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
         loading.show();
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(Tools.URL + "/api/icCard/getInfo");
         postFormBuilder.addParams("userid", userid);
-        postFormBuilder.addParams("", card_id.getText().toString().trim());
+        postFormBuilder.addParams("icBh", card_id.getText().toString().trim());
         postFormBuilder.build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
@@ -341,7 +341,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
                         case 0:
                             if(!jsonObject.isNull("icPerson")){
                                 JSONObject jsonPerson = jsonObject.getJSONObject("icPerson");
-                                String person = jsonPerson.getString("");
+                                String person = jsonPerson.getString("icuName");
                                 people.setText(person);
                             }else{
                                 RxToast.error("该账户不存在!");

@@ -139,7 +139,7 @@ public class RechargeFragment extends Fragment implements   OnFragmentContext, A
         PostFormBuilder post = OkHttpUtils.post()
                 .url(Tools.URL + "/api/icCardRecord/list");
         post.addParams("userid", userid);
-        post.addParams("",((IcCard)rechargeAdapter.getItem(position)).getId());
+        post.addParams("icCardId",((IcCard)rechargeAdapter.getItem(position)).getId());
         post.build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {

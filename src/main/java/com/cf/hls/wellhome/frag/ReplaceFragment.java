@@ -85,8 +85,8 @@ public class ReplaceFragment extends Fragment implements OnFragmentInteractionLi
                     return;
                 }
                 ByteBuffer allocate16 = ByteBuffer.allocate(16);
-                allocate16.put(new byte[]{});
-                allocate16.put(new byte[]{});
+                allocate16.put(new byte[]{0x05, 0x34, 0x55, (byte) 0xAA});
+                allocate16.put(new byte[]{0x04, 0x00});
                 allocate16.put(Tools.dateTrans(Integer.toHexString(Integer.parseInt(areaId)), 8));//区域号
                 ByteBuffer allocate16_2 = ByteBuffer.allocate(16);
                 byte[] bytes = Tools.dateTransRverse(card_bh.getTag().toString().trim(), 8);
@@ -121,13 +121,13 @@ public class ReplaceFragment extends Fragment implements OnFragmentInteractionLi
         if (requestCode == 500 && resultCode == 500) {
             String name = data.getStringExtra("name");
             this.name.setText(name);
-            String id = data.getStringExtra("");
+            String id = data.getStringExtra("id");
             this.name.setTag(id);
         }
         if (requestCode == 600 && resultCode == 600) {
-            String number = data.getStringExtra("");
+            String number = data.getStringExtra("devMBh");
             card_bh.setText(number);
-            String id = data.getStringExtra("");
+            String id = data.getStringExtra("icBh");
             card_bh.setTag(id);
         }
     }

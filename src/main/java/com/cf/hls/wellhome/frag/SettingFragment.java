@@ -188,16 +188,16 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
             steppedWaterType = Integer.parseInt(steppedWater.getString("type"));
             switch (steppedWaterType) {
                 case 1:
-                    water_type.setText("");
+                    water_type.setText("计水");
                     break;
                 case 2:
-                    water_type.setText("");
+                    water_type.setText("计电");
                     break;
                 case 3:
-                    water_type.setText("");
+                    water_type.setText("双计");
                     break;
                 case 4:
-                    water_type.setText("");
+                    water_type.setText("人工");
                     break;
             }
         } catch (JSONException e) {
@@ -291,8 +291,8 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         ByteBuffer b1 = ByteBuffer.allocate(16);
         ByteBuffer b2 = ByteBuffer.allocate(16);
         b2.put(new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0x00, (byte) 0x00, (byte) 0x00,(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00});
-        b1.put(new byte[]{});
-        b1.put(new byte[]{});
+        b1.put(new byte[]{0x05, 0x34, 0x55, (byte) 0xAA});
+        b1.put(new byte[]{0x03, 0x00});
         b1.put(Tools.dateTrans(Integer.toHexString((int) (Float.parseFloat(((HashMap<String, Object>) pump_power.getSelectedItem()).get("Name").toString()) * 100) * 2), 4));
         b1.put(Tools.dateTrans(Integer.toHexString((int) (Float.parseFloat(((HashMap<String, Object>) coefficient.getSelectedItem()).get("Name").toString()) * 100)), 4));
         b1.put(Tools.dateTrans(Integer.toHexString((int) (Float.parseFloat(((HashMap<String, Object>) multiple.getSelectedItem()).get("Name").toString()) * 100)), 4));
@@ -305,7 +305,7 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         b1.put(Tools.dateTrans(Integer.toHexString(steppedWaterType), 4));
 
         ByteBuffer b3 = ByteBuffer.allocate(16);
-        b3.put(new byte[]{});
+        b3.put(new byte[6]);
         if (type) {
             b3.put(Tools.dateTrans(Integer.toHexString(Integer.parseInt(areaId)), 8));
         } else {
@@ -382,7 +382,7 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
             b8.put(Tools.dateTrans(Integer.toHexString((int) (Float.parseFloat(me[6]) * 100)), 8));
             b8.put(Tools.dateTrans(Integer.toHexString((int) (Float.parseFloat(me[7]) * 100)), 8));
 
-            if (mListener.onActivityWrite(new int[]{}, new byte[][]{b1.array(), b2.array(), b3.array(), b4.array(), b5.array(), b6.array(), b7.array(), b8.array()})) {
+            if (mListener.onActivityWrite(new int[]{0x30, 0x31, 0x3d, 0x35, 0x32, 0x34, 0x36, 0x38}, new byte[][]{b1.array(), b2.array(), b3.array(), b4.array(), b5.array(), b6.array(), b7.array(), b8.array()})) {
                 RxToast.success("");
             }
         } catch (JSONException e) {

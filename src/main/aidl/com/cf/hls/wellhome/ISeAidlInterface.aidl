@@ -1,0 +1,5 @@
+package com.cf.hls.wellhome;
+
+interface ISeAidlInterface {
+    void onMessage(String value);
+}
