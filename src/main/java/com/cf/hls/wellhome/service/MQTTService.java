@@ -47,7 +47,8 @@ public class MQTTService extends Service {
             public void run() {
                 try {
                     connect();
-                } catch (MqttException e) {
+                } catch (Exception e) {
+                    //发送时重连
                     Log.e("dong", "MQTT连接失败", e);
                 }
             }
