@@ -16,7 +16,7 @@ public class ToolsTest {
     public void numbersAreWrittenLowByteFirstAndReadBack() {
         // A device number as CardFragment writes it, read back as RechFragment reads it.
         byte[] written = Tools.dateTrans(Long.toHexString(20190001L), 12);
-        assertArrayEquals(new byte[]{0x31, 0x14, 0x34, 0x01, 0x00, 0x00}, written);
+        assertArrayEquals(new byte[]{0x31, 0x13, 0x34, 0x01, 0x00, 0x00}, written);
         StringBuilder hex = new StringBuilder();
         for (byte b : written) hex.append(String.format("%02X", b));
         assertEquals(20190001L, Long.parseLong(Tools.dateTrans(hex.toString()), 16));
