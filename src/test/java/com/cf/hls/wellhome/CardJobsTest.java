@@ -1,0 +1,187 @@
+package com.cf.hls.wellhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cf.hls.wellhome.utils.Tools;
+import com.vondear.rxui.view.dialog.RxDialogEditSureCancel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import standin.ShadowMifareClassic;
+
+/**
+ * Card jobs, from a tap of a stand-in card through the page to what the card holds after.
+ */
+public class CardJobsTest extends AppTest {
+    private static final String START = "053455AA";
+    private View page;
+
+    private static String block(String card, int block) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : ShadowMifareClassic.card(card)[block]) hex.append(String.format("%02X", b));
+        return hex.toString();
+    }
+
+    private static void write(String card, int block, String hex) {
+        ShadowMifareClassic.card(card)[block] = Tools.dateTransByte(hex);
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    private void show(int index) throws Exception {
+        if (main == null) main(new Intent());
+        page = page(index).getView();
+    }
+
+    /**
+     * The pick a picker screen returns to the page that asked for it.
+     */
+    private void pick(int field, int code, String... extras) {
+        click(page, field);
+        Intent result = new Intent();
+        for (int i = 0; i < extras.length; i += 2) result.putExtra(extras[i], extras[i + 1]);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, code, result);
+    }
+
+    private void openCard(String card, String person) {
+        ShadowToast.reset();
+        tap(card);
+        pick(R.id.icuCordId, 500, "icuCordId", person, "icuNum", "12");
+        ((Spinner) page.findViewById(R.id.spinner)).setSelection(1);
+        ((Spinner) page.findViewById(R.id.well)).setSelection(1);
+        type(page, R.id.icMu, "12.5");
+        type(page, R.id.card_m_bh, "0002");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(page, R.id.btn_kk);
+        waitForToast("开卡成功");
+    }
+
+    @Test
+    public void openACardThenAReplacementCard() throws Exception {
+        show(2);
+        Spinner wells = page.findViewById(R.id.well);
+        waitUntil(() -> wells.getCount() == 3);
+        openCard("0A0B0C0D", "110101199001010011");
+        // Area 101, device 20190001, well 11, this year, limits 500 and 600, 12.5 mu: low byte first.
+        assertEquals(START + "0100" + "65000000" + "311334010000", block("0A0B0C0D", 0x30));
+        String year = String.format(Locale.ROOT, "%04X", Calendar.getInstance().get(Calendar.YEAR));
+        assertEquals("AAAA" + "0B000000" + year.substring(2) + year.substring(0, 2) + "50C3" + "60EA" + "E2040000",
+                block("0A0B0C0D", 0x3c));
+
+        write("0E0E0E0E", 0x30, START + "0400" + "6500000000000000000000");
+        write("0E0E0E0E", 0x3d, "88130000000000000000000000000001");
+        openCard("0E0E0E0E", "110101199001010011");
+        assertEquals("0100", block("0E0E0E0E", 0x30).substring(8, 12));
+        assertEquals("88130000000000000000000000000001", block("0E0E0E0E", 0x3d));
+    }
+
+    @Test
+    public void aUserCardCantBeOpenedAgain() throws Exception {
+        show(2);
+        write("0A0B0C0D", 0x30, START + "0100" + "65000000" + "311334010000");
+        tap("0A0B0C0D");
+        assertEquals("当前卡片非补卡或空白卡,不能进行开卡操作",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void rechargeShowsTheCardThenWritesTheNewBalance() throws Exception {
+        show(3);
+        write("A1B2C3D4", 0x30, START + "0100" + "65000000" + "311334010000");
+        write("A1B2C3D4", 0x3c, "AAAA0B000000E80750C360EAB0040000");
+        write("A1B2C3D4", 0x3d, "88130000E8030000D0070000C8000000");
+        tap("A1B2C3D4");
+        assertEquals("普通卡", text(page, R.id.type));
+        assertEquals("20190001", text(page, R.id.dev_id));
+        assertEquals("11", text(page, R.id.well_id));
+        assertEquals("12", text(page, R.id.mu));
+        assertEquals("50.0", text(page, R.id.money));
+        assertEquals("10.0", text(page, R.id.yywater));
+        waitUntil(() -> "张三".equals(text(page, R.id.people)));
+
+        click(page, R.id.btn_sub);
+        RxDialogEditSureCancel amount = (RxDialogEditSureCancel) ShadowDialog.getLatestDialog();
+        amount.getEditText().setText("25.5");
+        amount.getSureView().performClick();
+        waitUntil(() -> text(page, R.id.card_id).isEmpty());
+        // 75.50 in cents, then the yearly totals as they were.
+        assertEquals("7E1D0000E8030000D0070000C8000000", block("A1B2C3D4", 0x3d));
+    }
+
+    @Test
+    public void aReplacementCardCarriesTheAreaAndTheOldCardsNumber() throws Exception {
+        show(4);
+        pick(R.id.name, 500, "id", "p1", "name", "张三");
+        pick(R.id.card_bh, 600, "devMBh", "0001", "icBh", "A1B2C3D4");
+        assertEquals("0001", text(page, R.id.card_bh));
+        tap("0F0F0F0F");
+        click(page, R.id.jsk);
+        assertEquals(START + "0400" + "65000000" + "000000000000", block("0F0F0F0F", 0x30));
+        assertEquals("A1B2C3D4000000000000000000000000", block("0F0F0F0F", 0x35));
+    }
+
+    @Test
+    public void aSettingCardReadsBackWhatWasWritten() throws Exception {
+        show(5);
+        tap("0C0C0C0C");
+        ((Spinner) page.findViewById(R.id.pump_power)).setSelection(7);
+        ((Spinner) page.findViewById(R.id.coefficient)).setSelection(2);
+        type(page, R.id.voltage, "380");
+        type(page, R.id.electric_upp, "450");
+        type(page, R.id.watt_coe, "2");
+        type(page, R.id.range, "50");
+        type(page, R.id.level, "20");
+        click(page, R.id.btn_sub);
+        assertEquals(START + "0300", block("0C0C0C0C", 0x30).substring(0, 12));
+
+        ((Spinner) page.findViewById(R.id.pump_power)).setSelection(0);
+        for (int field : new int[]{R.id.voltage, R.id.electric_upp, R.id.watt_coe, R.id.range, R.id.level}) {
+            type(page, field, "");
+        }
+        tap("0C0C0C0C");
+        assertEquals(7, ((Spinner) page.findViewById(R.id.pump_power)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) page.findViewById(R.id.coefficient)).getSelectedItemPosition());
+        assertEquals(1, ((Spinner) page.findViewById(R.id.multiple)).getSelectedItemPosition());
+        assertEquals(0, ((Spinner) page.findViewById(R.id.pump_status)).getSelectedItemPosition());
+        assertEquals("380.0", text(page, R.id.voltage));
+        assertEquals("450.0", text(page, R.id.electric_upp));
+        assertEquals("2.0", text(page, R.id.watt_coe));
+        assertEquals("50.0", text(page, R.id.range));
+        assertEquals("20.0", text(page, R.id.level));
+        assertEquals("计水", text(page, R.id.water_type));
+    }
+
+    @Test
+    public void aUniversalCardUnlocksTheSettingCardsExtraFields() throws Exception {
+        show(2);
+        tap("0D0D0D0D");
+        click(page, R.id.btn_wnk);
+        assertEquals(START + "0500", block("0D0D0D0D", 0x30).substring(0, 12));
+        assertEquals("开万能卡成功", ShadowToast.getTextOfLatestToast());
+        show(5);
+        assertEquals(View.GONE, page.findViewById(R.id.line_c).getVisibility());
+        tap("0D0D0D0D");
+        assertTrue(Tools.unlock);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.line_c).getVisibility());
+    }
+}
