@@ -2,6 +2,7 @@ package com.cf.hls.wellhome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -24,11 +25,12 @@ import standin.Host;
 public class Main2ActivityTest extends AppTest {
 
     @Test
-    public void everyPageOpensWithTheStoredUsersArguments() throws Exception {
+    public void everyPageOpensFromTheMenuWithTheStoredUsersArguments() throws Exception {
         main(new Intent());
         JSONObject user = new JSONObject(preferences().getUser());
         for (int i = 0; i < main.pages.length; i++) {
-            Fragment page = page(i);
+            shadowOf(main).clickMenuItem(i);
+            Fragment page = main.pages[i];
             assertNotNull(page.getView());
             assertEquals(Main2Activity.TITLES[i], main.getTitle());
             Bundle arguments = page.getArguments();
@@ -37,6 +39,8 @@ public class Main2ActivityTest extends AppTest {
             }
             assertEquals("1", new JSONObject(arguments.getString("steppedWater")).getString("type"));
         }
+        shadowOf(main).clickMenuItem(Main2Activity.MAP);
+        assertEquals(MapActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
@@ -67,7 +71,7 @@ public class Main2ActivityTest extends AppTest {
         new File(drive, "readme.txt").createNewFile();
         Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(drive));
         new MediaReceiver().onReceive(RuntimeEnvironment.getApplication(), mounted);
-        Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(drive.getPath(), started.getStringExtra("filePath"));
         main(started);
         ListView files = main.findViewById(R.id.files);

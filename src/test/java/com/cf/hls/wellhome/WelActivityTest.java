@@ -1,7 +1,6 @@
 package com.cf.hls.wellhome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +37,8 @@ public class WelActivityTest extends AppTest {
     public void grantedWithoutUserOpensLoginAfterThreeSecondsAndStoresTheScreen() {
         grant();
         WelActivity wel = start();
-        assertNotNull(wel.findViewById(android.R.id.content));
+        ViewGroup layout = (ViewGroup) ((ViewGroup) wel.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(wel.getString(R.string.app_name), ((TextView) layout.getChildAt(0)).getText().toString());
         assertEquals(LoginActivity.class.getName(), started(wel).getComponent().getClassName());
         assertEquals(false, "0".equals(preferences().getDisplay()[0]));
     }
