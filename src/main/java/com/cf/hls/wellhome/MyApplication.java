@@ -2,10 +2,10 @@ package com.cf.hls.wellhome;
 
 import android.app.Application;
 
-import com.pgyer.pgyersdk.PgyerSDKManager;
-import com.pgyer.pgyersdk.pgyerenum.FeatureEnum;
 import com.cf.hls.wellhome.data.DataSharedPreferences;
 import com.cf.hls.wellhome.utils.Tools;
+import com.pgyer.pgyersdk.PgyerSDKManager;
+import com.pgyer.pgyersdk.pgyerenum.FeatureEnum;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.vondear.rxtool.RxTool;
 import com.zhy.http.okhttp.OkHttpUtils;

@@ -34,7 +34,7 @@ public class RequestCall {
     public void execute(final Callback callback) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            form.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
+            form.add(param.getKey(), param.getValue());
         }
         final Call call;
         try {
