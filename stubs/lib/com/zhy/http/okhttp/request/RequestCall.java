@@ -19,7 +19,7 @@ import okhttp3.Response;
  * main thread and delivers onResponse or onError on the main thread.
  */
 public class RequestCall {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private final Handler main = new Handler(Looper.getMainLooper());
     private final String url;
     private final int id;
     private final Map<String, String> params;
@@ -56,7 +56,7 @@ public class RequestCall {
                         throw new IOException("HTTP " + response.code());
                     }
                     final Object result = callback.parseNetworkResponse(response, id);
-                    MAIN.post(new Runnable() {
+                    main.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(result, id);
@@ -72,7 +72,7 @@ public class RequestCall {
     }
 
     private void error(final Callback callback, final Call call, final Exception e) {
-        MAIN.post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e, id);
