@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.cf.hls.wellhome.utils.Tools;
 
 import org.json.JSONObject;
@@ -18,8 +16,8 @@ public class LoginActivityTest extends AppTest {
 
     private LoginActivity login(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
+        type(login.getWindow().getDecorView(), R.id.username, user);
+        type(login.getWindow().getDecorView(), R.id.password, password);
         click(login.findViewById(android.R.id.content), R.id.btn_login);
         return login;
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,10 +26,6 @@ import standin.Host;
  * Jobs that run through the server alone, on the app's own pages.
  */
 public class ServerJobsTest extends AppTest {
-
-    private static void type(View page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
 
     private static void tapItem(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
