@@ -1,9 +1,11 @@
 package com.cf.hls.wellhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.cf.hls.wellhome.utils.Tools;
 import com.vondear.rxui.view.dialog.RxDialogEditSureCancel;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,17 +61,25 @@ public class CardJobsTest extends AppTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, code, result);
     }
 
-    private void openCard(String card, String person) {
+    private void fillCardForm(String card, String cardNumber) {
         ShadowToast.reset();
         tap(card);
-        pick(R.id.icuCordId, 500, "icuCordId", person, "icuNum", "12");
+        pick(R.id.icuCordId, 500, "icuCordId", "110101199001010011", "icuNum", "12");
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(1);
         ((Spinner) page.findViewById(R.id.well)).setSelection(1);
         type(page, R.id.icMu, "12.5");
-        type(page, R.id.card_m_bh, "0002");
+        type(page, R.id.card_m_bh, cardNumber);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void openCard(String card) {
+        fillCardForm(card, "0002");
         click(page, R.id.btn_kk);
         waitForToast("开卡成功");
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
     }
 
     @Test
@@ -76,7 +87,7 @@ public class CardJobsTest extends AppTest {
         show(2);
         Spinner wells = page.findViewById(R.id.well);
         waitUntil(() -> wells.getCount() == 3);
-        openCard("0A0B0C0D", "110101199001010011");
+        openCard("0A0B0C0D");
         // Area 101, device 20190001, well 11, this year, limits 500 and 600, 12.5 mu: low byte first.
         assertEquals(START + "0100" + "65000000" + "311334010000", block("0A0B0C0D", 0x30));
         String year = String.format(Locale.ROOT, "%04X", Calendar.getInstance().get(Calendar.YEAR));
@@ -85,18 +96,34 @@ public class CardJobsTest extends AppTest {
 
         write("0E0E0E0E", 0x30, START + "0400" + "6500000000000000000000");
         write("0E0E0E0E", 0x3d, "88130000000000000000000000000001");
-        openCard("0E0E0E0E", "110101199001010011");
+        openCard("0E0E0E0E");
         assertEquals("0100", block("0E0E0E0E", 0x30).substring(8, 12));
         assertEquals("88130000000000000000000000000001", block("0E0E0E0E", 0x3d));
     }
 
     @Test
-    public void aUserCardCantBeOpenedAgain() throws Exception {
+    public void aUserCardOrAnEmptyCardNumberOpensNothing() throws Exception {
         show(2);
-        write("0A0B0C0D", 0x30, START + "0100" + "65000000" + "311334010000");
-        tap("0A0B0C0D");
-        assertEquals("当前卡片非补卡或空白卡,不能进行开卡操作",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        Spinner wells = page.findViewById(R.id.well);
+        waitUntil(() -> wells.getCount() == 3);
+        String userCard = START + "0100" + "65000000" + "311334010000";
+        write("0A0B0C0D", 0x30, userCard);
+        fillCardForm("0A0B0C0D", "0002");
+        assertEquals("当前卡片非补卡或空白卡,不能进行开卡操作", dialogText());
+        click(page, R.id.btn_kk);
+        assertEquals("卡片已被使用,请更换卡片,或联系管理员!", dialogText());
+
+        fillCardForm("0E0E0E0E", "");
+        click(page, R.id.btn_kk);
+        // Whatever was posted has been answered and its answer handed to the main thread.
+        waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入卡面编号", ShadowToast.getTextOfLatestToast());
+        assertEquals(userCard, block("0A0B0C0D", 0x30));
+        assertTrue(block("0E0E0E0E", 0x30).matches("0+"));
+        for (String card : new String[]{"0A0B0C0D", "0E0E0E0E"}) {
+            assertTrue(post("/api/icCard/getInfo", "userid", "1001", "icBh", card).isNull("icPerson"));
+        }
     }
 
     @Test
@@ -129,6 +156,12 @@ public class CardJobsTest extends AppTest {
         pick(R.id.name, 500, "id", "p1", "name", "张三");
         pick(R.id.card_bh, 600, "devMBh", "0001", "icBh", "A1B2C3D4");
         assertEquals("0001", text(page, R.id.card_bh));
+        write("0A0B0C0D", 0x30, START + "0100" + "65000000" + "311334010000");
+        tap("0A0B0C0D");
+        assertEquals("当前卡片非空白卡,不能进行补卡操作", dialogText());
+        Dialog warning = ShadowDialog.getLatestDialog();
+        warning.findViewById(R.id.tv_sure).performClick();
+        assertFalse(warning.isShowing());
         tap("0F0F0F0F");
         click(page, R.id.jsk);
         assertEquals(START + "0400" + "65000000" + "000000000000", block("0F0F0F0F", 0x30));

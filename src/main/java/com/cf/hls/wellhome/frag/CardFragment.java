@@ -286,7 +286,9 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 			} else {
 				throw new Exception("当前卡片非补卡或空白卡,不能进行开卡操作");
 			}
+			cardStatus = 0;
 		} catch (Exception e) {
+			cardStatus = -1;
 			rxDialogSure.setTitle("警告");
 			rxDialogSure.setContent(e.getMessage());
 			rxDialogSure.show();
@@ -352,8 +354,10 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 				rxDialogSure.show();
 				return;
 			}
-			// This check does not return, so an empty card-face number is still sent as devMBh.
-			isEmptyInput(cardM_bh, "请输入卡面编号");
+			if (TextUtils.isEmpty(cardM_bh)) {
+				RxToast.error("请输入卡面编号");
+				return;
+			}
 
 			if (TextUtils.isEmpty(waterMu)) {
 				RxToast.error("请填写土地亩数");

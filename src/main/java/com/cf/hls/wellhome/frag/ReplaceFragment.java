@@ -112,6 +112,9 @@ public class ReplaceFragment extends Fragment implements OnFragmentInteractionLi
                 intent1.putExtra("icPersonId", s);
                 startActivityForResult(intent1, 600);
                 break;
+            case R.id.tv_sure:
+                rxDialogSure.dismiss();
+                break;
         }
     }
 
