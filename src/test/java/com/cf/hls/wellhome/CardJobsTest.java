@@ -30,6 +30,8 @@ import standin.ShadowMifareClassic;
  */
 public class CardJobsTest extends AppTest {
     private static final String START = "053455AA";
+    // A user card's first block: area 101, device 20190001.
+    private static final String USER_BLOCK = START + "0100" + "65000000" + "311334010000";
     private View page;
 
     private static String block(String card, int block) {
@@ -62,11 +64,13 @@ public class CardJobsTest extends AppTest {
     }
 
     private void fillCardForm(String card, String cardNumber) {
+        Spinner wells = page.findViewById(R.id.well);
+        waitUntil(() -> wells.getCount() == 3);
         ShadowToast.reset();
         tap(card);
         pick(R.id.icuCordId, 500, "icuCordId", "110101199001010011", "icuNum", "12");
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(1);
-        ((Spinner) page.findViewById(R.id.well)).setSelection(1);
+        wells.setSelection(1);
         type(page, R.id.icMu, "12.5");
         type(page, R.id.card_m_bh, cardNumber);
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,11 +89,9 @@ public class CardJobsTest extends AppTest {
     @Test
     public void openACardThenAReplacementCard() throws Exception {
         show(2);
-        Spinner wells = page.findViewById(R.id.well);
-        waitUntil(() -> wells.getCount() == 3);
         openCard("0A0B0C0D");
         // Area 101, device 20190001, well 11, this year, limits 500 and 600, 12.5 mu: low byte first.
-        assertEquals(START + "0100" + "65000000" + "311334010000", block("0A0B0C0D", 0x30));
+        assertEquals(USER_BLOCK, block("0A0B0C0D", 0x30));
         String year = String.format(Locale.ROOT, "%04X", Calendar.getInstance().get(Calendar.YEAR));
         assertEquals("AAAA" + "0B000000" + year.substring(2) + year.substring(0, 2) + "50C3" + "60EA" + "E2040000",
                 block("0A0B0C0D", 0x3c));
@@ -104,10 +106,7 @@ public class CardJobsTest extends AppTest {
     @Test
     public void aUserCardOrAnEmptyCardNumberOpensNothing() throws Exception {
         show(2);
-        Spinner wells = page.findViewById(R.id.well);
-        waitUntil(() -> wells.getCount() == 3);
-        String userCard = START + "0100" + "65000000" + "311334010000";
-        write("0A0B0C0D", 0x30, userCard);
+        write("0A0B0C0D", 0x30, USER_BLOCK);
         fillCardForm("0A0B0C0D", "0002");
         assertEquals("当前卡片非补卡或空白卡,不能进行开卡操作", dialogText());
         click(page, R.id.btn_kk);
@@ -119,7 +118,7 @@ public class CardJobsTest extends AppTest {
         waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入卡面编号", ShadowToast.getTextOfLatestToast());
-        assertEquals(userCard, block("0A0B0C0D", 0x30));
+        assertEquals(USER_BLOCK, block("0A0B0C0D", 0x30));
         assertTrue(block("0E0E0E0E", 0x30).matches("0+"));
         for (String card : new String[]{"0A0B0C0D", "0E0E0E0E"}) {
             assertTrue(post("/api/icCard/getInfo", "userid", "1001", "icBh", card).isNull("icPerson"));
@@ -129,7 +128,7 @@ public class CardJobsTest extends AppTest {
     @Test
     public void rechargeShowsTheCardThenWritesTheNewBalance() throws Exception {
         show(3);
-        write("A1B2C3D4", 0x30, START + "0100" + "65000000" + "311334010000");
+        write("A1B2C3D4", 0x30, USER_BLOCK);
         write("A1B2C3D4", 0x3c, "AAAA0B000000E80750C360EAB0040000");
         write("A1B2C3D4", 0x3d, "88130000E8030000D0070000C8000000");
         tap("A1B2C3D4");
@@ -156,7 +155,7 @@ public class CardJobsTest extends AppTest {
         pick(R.id.name, 500, "id", "p1", "name", "张三");
         pick(R.id.card_bh, 600, "devMBh", "0001", "icBh", "A1B2C3D4");
         assertEquals("0001", text(page, R.id.card_bh));
-        write("0A0B0C0D", 0x30, START + "0100" + "65000000" + "311334010000");
+        write("0A0B0C0D", 0x30, USER_BLOCK);
         tap("0A0B0C0D");
         assertEquals("当前卡片非空白卡,不能进行补卡操作", dialogText());
         Dialog warning = ShadowDialog.getLatestDialog();
