@@ -311,6 +311,10 @@ public class Main2Activity extends AppCompatActivity implements OnActivityListen
 
     @Override
     public void sendMessage(String msg) {
+        if (stub == null) {
+            RxToast.error("命令发送失败");
+            return;
+        }
         try {
             stub.sendMessage(msg);
         } catch (RemoteException e) {

@@ -223,9 +223,14 @@ public class MapActivity extends AppCompatActivity {
 
 	/**
 	 * Sends {"type": type, "id": id} through the bound service. The service's reply comes back
-	 * through iSeAidlInterface.onMessage.
+	 * through iSeAidlInterface.onMessage. Before the service is connected, or after it is lost,
+	 * nothing is sent and a failure toast is shown.
 	 */
 	public void sendMessage(String id,int type){
+		if (stub == null) {
+			RxToast.error("命令发送失败");
+			return;
+		}
 		try {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("type",type);
@@ -284,9 +289,11 @@ ServiceConnection mqttServiceConnection=new ServiceConnection() {
 	public void onRequestPermissionsResult(int requestCode,
 			String permissions[], int[] grantResults) {
 		ArrayList<String> permissionsToRequest = new ArrayList<>();
-		// Every permission still not granted is requested again with the same request code.
+		// Every permission still not granted is requested again with the same request code, unless
+		// the user has said not to ask again.
 		for ( int i = 0; i < grantResults.length; i++) {
-			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+					&& ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
 				permissionsToRequest.add(permissions[i]);
 			}
 		}
@@ -348,8 +355,9 @@ ServiceConnection mqttServiceConnection=new ServiceConnection() {
 	@Override
 	protected void onDestroy() {
 
-		// Pairs with the bindService call in initMqtt.
+		// Pairs with the bindService call in initMqtt and enableCompass in onCreate.
 		unbindService(mqttServiceConnection);
+		mCompassOverlay.disableCompass();
 		super.onDestroy();
 	}
 }

@@ -38,6 +38,8 @@ public class MediaReceiver extends BroadcastReceiver {
 				//获取子目录
 				StringBuffer buffer = new StringBuffer();
 				Log.e("dong","开始");
+				// A path that can't be listed has nothing to show.
+				if (file.listFiles() == null) return;
 				// Folders with all-digit names starting with "20" are logged, in reverse listing
 				// order.
 				List<File> files = Arrays.asList(file.listFiles());
@@ -50,7 +52,7 @@ public class MediaReceiver extends BroadcastReceiver {
 				// The mount path is handed to Main2Activity as "filePath".
 				it.putExtra("filePath", path);
 				for ( File f : files) {
-					if (Tools.isNumeric(f.getName()) && f.getName().startsWith("20")) {
+					if (Tools.isNumeric(f.getName()) && f.getName().startsWith("20") && f.isDirectory()) {
 						buffer.append(f.getName());
 						buffer.append("\n");
 						for ( File f2 : f.listFiles()) {

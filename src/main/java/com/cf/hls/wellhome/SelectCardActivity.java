@@ -118,6 +118,7 @@ public class SelectCardActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            RxToast.error("获取失败,请稍后重试!");
                         }finally {
                             // Dismisses the loading dialog on every parse outcome; onError
                             // dismisses it separately.

@@ -156,6 +156,7 @@ public class SelectPersionActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            RxToast.error("获取失败,请稍后重试!");
                         }finally {
                             // Dismisses the loading dialog on every parse outcome; onError
                             // dismisses it separately.

@@ -46,6 +46,8 @@ public class WelActivity extends Activity {
             Manifest.permission.INTERNET
     };
 	PermissDialog permissDialog = null;
+	/** Holds the delayed start of the next screen, so that a later check replaces it. */
+	Handler handler = new Handler();
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,8 @@ public class WelActivity extends Activity {
 		PermissionUtils.onRequestMorePermissionsResult(this, permission, new PermissionUtils.PermissionCheckCallBack() {
 			@Override
 			public void onHasPermission() {
-				new Handler().postDelayed(new Runnable() {
+				handler.removeCallbacksAndMessages(null);
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 

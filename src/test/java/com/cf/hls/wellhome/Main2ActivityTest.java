@@ -2,6 +2,7 @@ package com.cf.hls.wellhome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,7 +68,13 @@ public class Main2ActivityTest extends AppTest {
     public void aMountedDriveOpensTheMainScreenWithItsFiles() throws Exception {
         File drive = Files.createTempDirectory("usb").toFile();
         new File(drive, "20240101").mkdir();
-        new File(drive, "readme.txt").createNewFile();
+        File readme = new File(drive, "readme.txt");
+        readme.createNewFile();
+        new File(drive, "2024").createNewFile();
+        // A path that can't be listed opens nothing.
+        new MediaReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(readme)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(drive));
         new MediaReceiver().onReceive(RuntimeEnvironment.getApplication(), mounted);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,6 +82,6 @@ public class Main2ActivityTest extends AppTest {
         main(started);
         ListView files = main.findViewById(R.id.files);
         assertEquals(View.VISIBLE, files.getVisibility());
-        assertEquals(2, files.getCount());
+        assertEquals(3, files.getCount());
     }
 }

@@ -2,8 +2,13 @@ package com.cf.hls.wellhome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -61,12 +68,26 @@ public class MqttTest extends AppTest {
         preferences().addDeviceData(post("/api/device/list", "userid", "1001", "dicId", "1").getString("data"));
         host.backend.device("d2").setRunStatus("1");
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-        waitUntil(() -> map.stub != null);
+        // The storage permission is asked again only while the user may still be asked.
+        PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        shadowOf(map.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[0], false);
+        map.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(map).getLastRequestedPermission());
+        shadowOf(map.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[0], true);
+        map.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNotSame(asked, shadowOf(map).getLastRequestedPermission());
+
         ItemizedIconOverlay.OnItemGestureListener<OverlayItem> listener = (ItemizedIconOverlay.OnItemGestureListener<OverlayItem>)
                 field(map.itemizedIconOverlay, ItemizedIconOverlay.class, "mOnItemGestureListener");
         listener.onItemSingleTapUp(1, map.items.get(1));
         View popup = map.popup.getmPopupView();
         assertEquals("20190002", ((TextView) popup.findViewById(R.id.title)).getText().toString());
+        // The service's connection lost: nothing can be sent until it is back.
+        IBinder binder = map.stub.asBinder();
+        map.mqttServiceConnection.onServiceDisconnected(null);
+        popup.findViewById(R.id.close_btn).performClick();
+        assertEquals("命令发送失败", ShadowToast.getTextOfLatestToast());
+        map.mqttServiceConnection.onServiceConnected(null, binder);
         popup.findViewById(R.id.close_btn).performClick();
         waitForToast("发送命令成功");
         assertEquals("0", host.backend.device("d2").getRunStatus());

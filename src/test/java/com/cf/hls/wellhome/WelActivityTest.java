@@ -1,6 +1,7 @@
 package com.cf.hls.wellhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -41,6 +43,16 @@ public class WelActivityTest extends AppTest {
         assertEquals(wel.getString(R.string.app_name), ((TextView) layout.getChildAt(0)).getText().toString());
         assertEquals(LoginActivity.class.getName(), started(wel).getComponent().getClassName());
         assertEquals(false, "0".equals(preferences().getDisplay()[0]));
+    }
+
+    @Test
+    public void returningDuringTheWelcomeOpensTheNextScreenOnce() {
+        grant();
+        ActivityController<WelActivity> wel = Robolectric.buildActivity(WelActivity.class).setup();
+        wel.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class.getName(), started(wel.get()).getComponent().getClassName());
+        assertNull(started(wel.get()));
     }
 
     @Test
