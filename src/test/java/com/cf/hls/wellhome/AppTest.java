@@ -102,6 +102,17 @@ public abstract class AppTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /**
+     * The account page's form, filled for a new person with this id number.
+     */
+    protected static void fillAccount(View page, String idNumber) {
+        type(page, R.id.icuName, "李四");
+        type(page, R.id.icuCordId, idNumber);
+        type(page, R.id.icuTel, "13800000002");
+        type(page, R.id.icuAdress, "西村");
+        type(page, R.id.icuNum, "8");
+    }
+
     protected static void waitUntil(BooleanSupplier condition) {
         Host.waitUntil(condition);
     }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.cf.hls.wellhome.utils.Tools;
 import com.vondear.rxui.view.dialog.RxDialogEditSureCancel;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Locale;
 
+import standin.Host;
 import standin.ShadowMifareClassic;
 
 /**
@@ -104,7 +107,7 @@ public class CardJobsTest extends AppTest {
     }
 
     @Test
-    public void aUserCardOrAnEmptyCardNumberOpensNothing() throws Exception {
+    public void aUserCardAnEmptyCardNumberOrABadAreaOpensNothing() throws Exception {
         show(2);
         write("0A0B0C0D", 0x30, USER_BLOCK);
         fillCardForm("0A0B0C0D", "0002");
@@ -114,10 +117,14 @@ public class CardJobsTest extends AppTest {
 
         fillCardForm("0E0E0E0E", "");
         click(page, R.id.btn_kk);
+        assertEquals("请输入卡面编号", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.card_m_bh, "0002");
+        type(page, R.id.icMu, ".");
+        click(page, R.id.btn_kk);
         // Whatever was posted has been answered and its answer handed to the main thread.
         waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请输入卡面编号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确的数字!", ShadowToast.getTextOfLatestToast());
         assertEquals(USER_BLOCK, block("0A0B0C0D", 0x30));
         assertTrue(block("0E0E0E0E", 0x30).matches("0+"));
         for (String card : new String[]{"0A0B0C0D", "0E0E0E0E"}) {
@@ -147,6 +154,43 @@ public class CardJobsTest extends AppTest {
         waitUntil(() -> text(page, R.id.card_id).isEmpty());
         // 75.50 in cents, then the yearly totals as they were.
         assertEquals("7E1D0000E8030000D0070000C8000000", block("A1B2C3D4", 0x3d));
+
+        // The page closed before the server answers: the card can't be written, and the server
+        // takes its balance back.
+        tap("A1B2C3D4");
+        click(page, R.id.btn_sub);
+        amount.getEditText().setText("10");
+        amount.getSureView().performClick();
+        controller.pause().stop().destroy();
+        // The server's answers, then the balance taken back.
+        for (int answer = 0; answer < 2; answer++) {
+            waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("7E1D0000E8030000D0070000C8000000", block("A1B2C3D4", 0x3d));
+        JSONArray cards = post("/api/icCard/list", "userid", "1001").getJSONArray("data");
+        assertEquals(75.5, cards.getJSONObject(0).getDouble("icBalance"), 0);
+    }
+
+    @Test
+    public void anExpiredLoginAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        show(7);
+        ListView cards = page.findViewById(R.id.rechListView);
+        waitUntil(() -> cards.getCount() == 1);
+        // The server no longer knows this operator.
+        host.close();
+        host = new Host();
+        show(1);
+        fillAccount(page, "110101199001010022");
+        click(page, R.id.btn_kh);
+        show(3);
+        write("A1B2C3D4", 0x30, USER_BLOCK);
+        tap("A1B2C3D4");
+        cards.performItemClick(cards, 0, 0);
+        controller.pause().stop().destroy();
+        waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -171,18 +215,26 @@ public class CardJobsTest extends AppTest {
     public void aSettingCardReadsBackWhatWasWritten() throws Exception {
         show(5);
         tap("0C0C0C0C");
+        // Fields left empty take their defaults.
+        for (int field : new int[]{R.id.range, R.id.level, R.id.water_x, R.id.electric_x}) {
+            type(page, field, "");
+        }
+        click(page, R.id.btn_sub);
+        assertEquals(START + "0300", block("0C0C0C0C", 0x30).substring(0, 12));
+
         ((Spinner) page.findViewById(R.id.pump_power)).setSelection(7);
         ((Spinner) page.findViewById(R.id.coefficient)).setSelection(2);
         type(page, R.id.voltage, "380");
         type(page, R.id.electric_upp, "450");
-        type(page, R.id.watt_coe, "2");
+        type(page, R.id.watt_coe, "1.5");
         type(page, R.id.range, "50");
         type(page, R.id.level, "20");
+        type(page, R.id.water_x, "12.5");
+        type(page, R.id.electric_x, "30.25");
         click(page, R.id.btn_sub);
-        assertEquals(START + "0300", block("0C0C0C0C", 0x30).substring(0, 12));
 
         ((Spinner) page.findViewById(R.id.pump_power)).setSelection(0);
-        for (int field : new int[]{R.id.voltage, R.id.electric_upp, R.id.watt_coe, R.id.range, R.id.level}) {
+        for (int field : new int[]{R.id.voltage, R.id.electric_upp, R.id.watt_coe, R.id.range, R.id.level, R.id.water_x, R.id.electric_x}) {
             type(page, field, "");
         }
         tap("0C0C0C0C");
@@ -192,15 +244,19 @@ public class CardJobsTest extends AppTest {
         assertEquals(0, ((Spinner) page.findViewById(R.id.pump_status)).getSelectedItemPosition());
         assertEquals("380.0", text(page, R.id.voltage));
         assertEquals("450.0", text(page, R.id.electric_upp));
-        assertEquals("2.0", text(page, R.id.watt_coe));
+        assertEquals("1.5", text(page, R.id.watt_coe));
         assertEquals("50.0", text(page, R.id.range));
         assertEquals("20.0", text(page, R.id.level));
+        assertEquals("12.5", text(page, R.id.water_x));
+        assertEquals("30.25", text(page, R.id.electric_x));
         assertEquals("计水", text(page, R.id.water_type));
     }
 
     @Test
     public void aUniversalCardUnlocksTheSettingCardsExtraFields() throws Exception {
         show(2);
+        click(page, R.id.btn_wnk);
+        assertEquals("开万能卡失败", ShadowToast.getTextOfLatestToast());
         tap("0D0D0D0D");
         click(page, R.id.btn_wnk);
         assertEquals(START + "0500", block("0D0D0D0D", 0x30).substring(0, 12));
@@ -210,5 +266,10 @@ public class CardJobsTest extends AppTest {
         tap("0D0D0D0D");
         assertTrue(Tools.unlock);
         assertEquals(View.VISIBLE, page.findViewById(R.id.line_c).getVisibility());
+        // The transformer's ratio and turns give the watt coefficient, to thousandths.
+        type(page, R.id.line_c, "1.5");
+        type(page, R.id.line_s, "0.25");
+        click(page, R.id.btn_sub);
+        assertEquals("1.004", text(page, R.id.watt_coe));
     }
 }

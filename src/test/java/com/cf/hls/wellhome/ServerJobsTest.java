@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.allenliu.sidebar.SideBar;
 import com.cf.hls.wellhome.adapter.CardRecordAdapter;
 import com.cf.hls.wellhome.adapter.WaterRecordAdapter;
@@ -35,11 +37,7 @@ public class ServerJobsTest extends AppTest {
     public void openAnAccount() throws Exception {
         main(new Intent());
         View page = page(1).getView();
-        type(page, R.id.icuName, "李四");
-        type(page, R.id.icuCordId, "11010119900101002");
-        type(page, R.id.icuTel, "13800000002");
-        type(page, R.id.icuAdress, "西村");
-        type(page, R.id.icuNum, "8");
+        fillAccount(page, "11010119900101002");
         click(page, R.id.btn_kh);
         assertEquals("请填写正确的身份证号码", ShadowToast.getTextOfLatestToast());
 
@@ -60,6 +58,12 @@ public class ServerJobsTest extends AppTest {
 
         Main2Activity next = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertEquals(2, ((ListView) next.findViewById(R.id.listview)).getCount());
+
+        // A refresh that the server can't answer stops spinning.
+        host.backend.stop();
+        SwipeRefreshLayout swipe = main.findViewById(R.id.mswipeRefreshLayout);
+        Host.pullToRefresh(swipe);
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -8,6 +8,24 @@ import okhttp3.Response;
  * and onError on it.
  */
 public abstract class Callback<T> {
+    /**
+     * For a post whose answer nobody reads.
+     */
+    public static Callback CALLBACK_DEFAULT = new Callback() {
+        @Override
+        public Object parseNetworkResponse(Response response, int id) {
+            return null;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+        }
+
+        @Override
+        public void onResponse(Object response, int id) {
+        }
+    };
+
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
     public abstract void onError(Call call, Exception e, int id);

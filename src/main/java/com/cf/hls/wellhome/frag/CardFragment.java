@@ -224,7 +224,7 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 					switch (result_code) {
 					case 3:
 						RxToast.error(result.getString("msg"));
-						mListener.onActivityLoyout();
+						if (mListener != null) mListener.onActivityLoyout();
 						break;
 					case 0:
 						List<Device> deviceList = JSON.parseArray(result.getString("data"), Device.class);
@@ -335,8 +335,11 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 
 			ByteBuffer sector3 = ByteBuffer.allocate(16);
 			sector3.put(new byte[] { (byte) 0xaa, (byte) 0xaa });
-			mListener.onActivityWrite(new int[] { 0x30, 0x3c }, new byte[][] { sector1.array(), sector3.array() });
-			RxToast.success("开万能卡成功");
+			if (mListener.onActivityWrite(new int[] { 0x30, 0x3c }, new byte[][] { sector1.array(), sector3.array() })) {
+				RxToast.success("开万能卡成功");
+			} else {
+				RxToast.error("开万能卡失败");
+			}
 			break;
 		}
 		case R.id.btn_kk: {
@@ -361,6 +364,10 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 
 			if (TextUtils.isEmpty(waterMu)) {
 				RxToast.error("请填写土地亩数");
+				return;
+			}
+			if (!Tools.isNumericzidai(waterMu)) {
+				RxToast.error("请输入正确的数字!");
 				return;
 			}
 			isEmptyInput(cardCode, "请长刷空白卡");
@@ -406,23 +413,23 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 			int forMat_Year = Integer.parseInt(Tools.getForMatTime(new Date(), "yyyy"));
 
 			sector3.put(Tools.dateTrans(Integer.toHexString(forMat_Year), 4));
-			// The limit is multiplied by 100 and truncated toward zero, so "12.345" gives 1234,
-			// hex "4d2", before dateTrans.
+			// The limit is multiplied by 100 and rounded, so "12.29" gives 1229, hex "4cd", before
+			// dateTrans.
 			try {
 				sector3.put(
-						Tools.dateTrans(Integer.toHexString((int) (Double.parseDouble(steppedWater.getString("wLimit")) * 100)), 4));
+						Tools.dateTrans(Integer.toHexString((int) Math.round(Double.parseDouble(steppedWater.getString("wLimit")) * 100)), 4));
 			} catch (JSONException e) {
 				RxToast.error("年水上限获取失败!");
 				return;
 			}
 			try {
 				sector3.put(
-						Tools.dateTrans(Integer.toHexString((int) (Double.parseDouble(steppedWater.getString("eLimit")) * 100)), 4));
+						Tools.dateTrans(Integer.toHexString((int) Math.round(Double.parseDouble(steppedWater.getString("eLimit")) * 100)), 4));
 			} catch (JSONException e) {
 				RxToast.error("年电上限获取失败!");
 				return;
 			}
-			sector3.put(Tools.dateTrans(Integer.toHexString((int) (Double.parseDouble(waterMu) * 100)), 8));
+			sector3.put(Tools.dateTrans(Integer.toHexString((int) Math.round(Double.parseDouble(waterMu) * 100)), 8));
 
 			PostFormBuilder post = OkHttpUtils.post().url(Tools.URL + "/api/icCard/add");
 			post.id(1);
@@ -457,10 +464,10 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 							if (StringUtil.isEmpty(bk)) {
 								// Addresses and buffers pair up by index. The returned boolean
 								// alone decides which toast is shown.
-								isSuss = mListener.onActivityWrite(new int[] { 0x30, 0x3c }, new byte[][] { sector1.array(), sector3.array() });
+								isSuss = mListener != null && mListener.onActivityWrite(new int[] { 0x30, 0x3c }, new byte[][] { sector1.array(), sector3.array() });
 							} else {
 								byte[] sector4 = Tools.dateTransRverse(bk, 32);
-								isSuss = mListener.onActivityWrite(new int[] { 0x30, 0x3c, 0x3d }, new byte[][] { sector1.array(), sector3.array(), sector4 });
+								isSuss = mListener != null && mListener.onActivityWrite(new int[] { 0x30, 0x3c, 0x3d }, new byte[][] { sector1.array(), sector3.array(), sector4 });
 							}
 							if (isSuss) {
 								RxToast.success("开卡成功");
@@ -470,7 +477,7 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 							break;
 						case 3:
 							RxToast.error(result.getString("msg"));
-							mListener.onActivityLoyout();
+							if (mListener != null) mListener.onActivityLoyout();
 							break;
 						default:
 							if (!result.isNull("msg"))

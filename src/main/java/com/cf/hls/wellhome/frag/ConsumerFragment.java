@@ -202,7 +202,7 @@ public class ConsumerFragment extends Fragment implements OnFragmentContext, Ada
                             break;
                         case 3:
                             RxToast.error(jsonObject.getString("msg"));
-                            mListener.onActivityLoyout();
+                            if (mListener != null) mListener.onActivityLoyout();
                             break;
                         default:
                             if (!jsonObject.isNull("msg"))
@@ -210,8 +210,9 @@ public class ConsumerFragment extends Fragment implements OnFragmentContext, Ada
                             break;
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged, and the list is left as it was.
+                    // Malformed JSON is logged and shown, and the list is left as it was.
                     e.printStackTrace();
+                    RxToast.error(e.getMessage());
                 }
             }
         });

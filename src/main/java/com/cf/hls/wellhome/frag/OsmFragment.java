@@ -168,6 +168,7 @@ public class OsmFragment extends Fragment implements AdapterView.OnItemClickList
                     public void onError(Call call, Exception e, int id) {
 
                         loading.dismiss();
+                        SwipeIsFinish();
                         RxToast.error(e.getMessage());
                     }
 

@@ -143,7 +143,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
                 }
                 rxDialogEditSureCancel.setTitle("");
                 EditText editText = rxDialogEditSureCancel.getEditText();
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 rxDialogEditSureCancel.getSureView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -218,17 +218,19 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
                    int result_code = jsonObject.getInt("result_code");
                    switch (result_code){
                        case 0:
-                           boolean b = mListener.onActivityWrite(new int[]{0x3D}, new byte[][]{buffer169.array()});
+                           boolean b = mListener != null && mListener.onActivityWrite(new int[]{0x3D}, new byte[][]{buffer169.array()});
                            if(b){
                                RxToast.success("");
                                card_id.getText().clear();
                            }else {
                                RxToast.error("");
+                               // The card keeps its old balance, so the server's is set back to it.
+                               postFormBuilder.addParams("icBalance", s).build().execute(Callback.CALLBACK_DEFAULT);
                            }
                            break;
                     case 3:
                         RxToast.error(jsonObject.getString("msg"));
-                        mListener.onActivityLoyout();
+                        if (mListener != null) mListener.onActivityLoyout();
                         break;
                     default:
                         if (!jsonObject.isNull("msg")) {
@@ -349,7 +351,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
                             break;
                         case 3:
                             RxToast.error(jsonObject.getString("msg"));
-                            mListener.onActivityLoyout();
+                            if (mListener != null) mListener.onActivityLoyout();
                             break;
                         default:
                             if (!jsonObject.isNull("msg")) {

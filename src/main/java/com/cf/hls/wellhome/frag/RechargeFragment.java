@@ -174,7 +174,7 @@ public class RechargeFragment extends Fragment implements   OnFragmentContext, A
 
                         case 3:
                             RxToast.error(jsonObject.getString("msg"));
-                            mListener.onActivityLoyout();
+                            if (mListener != null) mListener.onActivityLoyout();
                             break;
                         default:
                             if (!jsonObject.isNull("msg")) {
@@ -185,6 +185,7 @@ public class RechargeFragment extends Fragment implements   OnFragmentContext, A
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RxToast.error(e.getMessage());
                 }
             }
         });

@@ -24,6 +24,7 @@ import com.vondear.rxtool.view.RxToast;
 import com.vondear.rxui.view.dialog.RxDialogLoading;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,12 +320,12 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         e_upp = e_upp == 0 ? 400 : e_upp;
         b3.put(Tools.dateTrans(Integer.toHexString(e_upp * 100), 4));
 
-        if (Tools.unlock) {
+        if (Tools.unlock && line_c.length() > 0 && line_s.length() > 0) {
             String c = line_c.getText().toString().trim();
             String s = line_s.getText().toString().trim();
             BigDecimal cr = new BigDecimal(c);
             BigDecimal sr = new BigDecimal(s);
-            double mulresult = cr.divide(new BigDecimal(100)).multiply(sr).setScale(3).doubleValue();
+            double mulresult = cr.divide(new BigDecimal(100)).multiply(sr).setScale(3, RoundingMode.HALF_UP).doubleValue();
             if (mulresult <= 1.1) {
                 mulresult += 1;
                 watt_coe.setText(String.valueOf(mulresult));
@@ -333,28 +334,33 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         String wcn = watt_coe.getText().toString().trim();
         wcn = StringUtil.isEmpty(wcn) ? "1" : wcn;
 
-        int wc = (int) Double.parseDouble(wcn);
-        wc = wc <= 0 ? 1 : wc;
-        b3.put(Tools.dateTrans(Integer.toHexString(wc * 1000), 4));
+        int wc = (int) Math.round(Double.parseDouble(wcn) * 1000);
+        wc = wc <= 0 ? 1000 : wc;
+        b3.put(Tools.dateTrans(Integer.toHexString(wc), 4));
         b3.put(Tools.dateTrans(Integer.toHexString(Integer.parseInt(((HashMap<String, Object>) pump_status.getSelectedItem()).get("Name").toString())), 4));
 
         ByteBuffer b4 = ByteBuffer.allocate(16);
-        int ra = (int) (Float.parseFloat(range.getText().toString().trim()));
+        String nrange = range.getText().toString().trim();
+        int ra = (int) (Float.parseFloat(StringUtil.isEmpty(nrange) ? "0" : nrange));
         ra = ra == 0 ? 100 : ra;
         b4.put(Tools.dateTrans(Integer.toHexString((ra) * 100), 8));//液位量程
 
-        int le = (int) (Float.parseFloat(level.getText().toString().trim()));
+        String nlevel = level.getText().toString().trim();
+        int le = (int) (Float.parseFloat(StringUtil.isEmpty(nlevel) ? "0" : nlevel));
         le = le == 0 ? 100 : le;
         b4.put(Tools.dateTrans(Integer.toHexString((le * 100)), 8));//水位下限
 
-        double water = Double.parseDouble(water_x.getText().toString().trim());
+        String nwater = water_x.getText().toString().trim();
+        double water = Double.parseDouble(StringUtil.isEmpty(nwater) ? "0" : nwater);
         int waterSign = water < 0 ? -1 : water == 0 ? 0 : 1;
         int maxValue = (int) 9.9999999E08;
-        b4.put(Tools.dateTrans(Integer.toHexString(maxValue), 8));
+        // A limit that is not above zero is written as the largest value.
+        b4.put(Tools.dateTrans(Integer.toHexString(waterSign > 0 ? (int) Math.round(water * 100) : maxValue), 8));
 
-        double electric = Double.parseDouble(electric_x.getText().toString().trim());
+        String nelectric = electric_x.getText().toString().trim();
+        double electric = Double.parseDouble(StringUtil.isEmpty(nelectric) ? "0" : nelectric);
         int electricSign = electric < 0 ? -1 : electric == 0 ? 0 : 1;
-        b4.put(Tools.dateTrans(Integer.toHexString(maxValue), 8));
+        b4.put(Tools.dateTrans(Integer.toHexString(electricSign > 0 ? (int) Math.round(electric * 100) : maxValue), 8));
 
         ByteBuffer b5 = ByteBuffer.allocate(16);
         ByteBuffer b6 = ByteBuffer.allocate(16);
@@ -412,7 +418,7 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         if (view == null) {
             return;
         }
-        switch (view.getId()) {
+        switch (parent.getId()) {
             case R.id.pump_power://水泵功率
                 pump_power.setTag(position);
                 break;

@@ -203,7 +203,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                         if (errorcode != 0) {
                             if (errorcode == 3) {
                                 RxToast.error(json.getString("msg"));
-                                mListener.onActivityLoyout();//退出整个系统
+                                if (mListener != null) mListener.onActivityLoyout();//退出整个系统
                             } else if (!json.isNull("msg")) {
                                 RxToast.error(json.getString("msg"));
                             }
@@ -211,9 +211,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                             RxToast.success("开户成功");
                         }
                     } catch (JSONException e) {
-                        // Malformed JSON or a missing result_code shows no toast. The finally
-                        // block still dismisses the dialog.
+                        // Malformed JSON or a missing result_code shows an error toast. The
+                        // finally block still dismisses the dialog.
                         e.printStackTrace();
+                        RxToast.error("发生错误!" + e.getMessage());
                     } finally {
                         loading.dismiss();
                     }
