@@ -38,11 +38,12 @@ public class MediaReceiver extends BroadcastReceiver {
 				//获取子目录
 				StringBuffer buffer = new StringBuffer();
 				Log.e("dong","开始");
+				File[] listed = file.listFiles();
 				// A path that can't be listed has nothing to show.
-				if (file.listFiles() == null) return;
+				if (listed == null) return;
 				// Folders with all-digit names starting with "20" are logged, in reverse listing
 				// order.
-				List<File> files = Arrays.asList(file.listFiles());
+				List<File> files = Arrays.asList(listed);
 				Collections.reverse(files);
 				Intent it = new Intent();
 				it.setClass(context, Main2Activity.class);

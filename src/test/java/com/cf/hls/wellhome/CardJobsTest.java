@@ -85,6 +85,14 @@ public class CardJobsTest extends AppTest {
         waitForToast("开卡成功");
     }
 
+    /**
+     * Whatever was posted has been answered and its answer handed to the main thread.
+     */
+    private static void answered() {
+        waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
     }
@@ -121,9 +129,7 @@ public class CardJobsTest extends AppTest {
         type(page, R.id.card_m_bh, "0002");
         type(page, R.id.icMu, ".");
         click(page, R.id.btn_kk);
-        // Whatever was posted has been answered and its answer handed to the main thread.
-        waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
         assertEquals("请输入正确的数字!", ShadowToast.getTextOfLatestToast());
         assertEquals(USER_BLOCK, block("0A0B0C0D", 0x30));
         assertTrue(block("0E0E0E0E", 0x30).matches("0+"));
@@ -163,10 +169,8 @@ public class CardJobsTest extends AppTest {
         amount.getSureView().performClick();
         controller.pause().stop().destroy();
         // The server's answers, then the balance taken back.
-        for (int answer = 0; answer < 2; answer++) {
-            waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        answered();
+        answered();
         assertEquals("7E1D0000E8030000D0070000C8000000", block("A1B2C3D4", 0x3d));
         JSONArray cards = post("/api/icCard/list", "userid", "1001").getJSONArray("data");
         assertEquals(75.5, cards.getJSONObject(0).getDouble("icBalance"), 0);
@@ -188,8 +192,7 @@ public class CardJobsTest extends AppTest {
         tap("A1B2C3D4");
         cards.performItemClick(cards, 0, 0);
         controller.pause().stop().destroy();
-        waitUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        answered();
         assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
