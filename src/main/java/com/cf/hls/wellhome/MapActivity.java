@@ -86,7 +86,7 @@ public class MapActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
 		sharedPreferences=DataSharedPreferences.getInstance(this);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar=getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -119,7 +119,7 @@ public class MapActivity extends AppCompatActivity {
 		Configuration.getInstance().load(ctx, PreferenceManager.getDefaultSharedPreferences(ctx));
 
 		//inflate and create the map
-		map = (MapView)findViewById(R.id.map);
+		map = findViewById(R.id.map);
 		map.setMultiTouchControls(true);
 
 		// The request is asynchronous; map setup below continues without waiting for the result.
@@ -167,7 +167,7 @@ public class MapActivity extends AppCompatActivity {
 	public void init(  String data){
 		items.clear();
 		if (data!=null) {
-			List<Device> devices = (List<Device>) JSON.parseArray( data, Device.class);
+			List<Device> devices = JSON.parseArray(data, Device.class);
 			for ( Device device: devices) {
 				OverlayItem item = new OverlayItem(device.getWellName(), JSON.toJSONString(device), new GeoPoint(Double.parseDouble(device.getDevLatitude()), Double.parseDouble(device.getDevLongitude())));
 				items.add(item);
@@ -183,15 +183,15 @@ public class MapActivity extends AppCompatActivity {
 
 						final Device device = JSON.parseObject( item.getSnippet(),Device.class);
 						View contentView = popup.getmPopupView();
-						final TextView textView = (TextView) contentView.findViewById(R.id.title);
+						final TextView textView = contentView.findViewById(R.id.title);
 						textView.setText(device.getDevBh());
-						TextView jjzs= (TextView) contentView.findViewById(R.id.jjzs);
+						TextView jjzs= contentView.findViewById(R.id.jjzs);
 						jjzs.setText(device.getJjzs());
-						TextView jjzd= (TextView) contentView.findViewById(R.id.jjzd);
+						TextView jjzd= contentView.findViewById(R.id.jjzd);
 						jjzd.setText(device.getJjzd());
-						TextView jjzm= (TextView) contentView.findViewById(R.id.jjzm);
+						TextView jjzm= contentView.findViewById(R.id.jjzm);
 						jjzm.setText(device.getJjzm());
-						TextView jjzt= (TextView) contentView.findViewById(R.id.jjzt);
+						TextView jjzt= contentView.findViewById(R.id.jjzt);
 						jjzt.setText(device.getJjzt());
 						// The close button sends type 1 and the start button sends type 0.
 						contentView.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {

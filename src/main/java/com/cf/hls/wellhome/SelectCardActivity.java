@@ -50,14 +50,14 @@ public class SelectCardActivity extends AppCompatActivity {
         userid=intent.getStringExtra("userid");
         areaId=intent.getStringExtra("areaId");
         icPersonId=intent.getStringExtra("icPersonId");
-        listview=(ListView) findViewById(R.id.listview);
+        listview=findViewById(R.id.listview);
         cardAdapter = new CardAdapter(this);
         listview.setAdapter(cardAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                IcCard icPerson = (IcCard) cardAdapter.getList().get(position);
+                IcCard icPerson = cardAdapter.getList().get(position);
                 intent.putExtra("icBh",icPerson.getIcBh());
                 intent.putExtra("devMBh",icPerson.getDevMBh());
                 // Callers recognise this result by code 600.
@@ -103,7 +103,7 @@ public class SelectCardActivity extends AppCompatActivity {
                             // generic failure. Any other code shows "msg" only when it is present.
                             switch (result_code){
                                 case 0:
-                                    List<IcCard> card = (List<IcCard>) JSON.parseArray(jsonObject.getString("data"), IcCard.class);
+                                    List<IcCard> card = JSON.parseArray(jsonObject.getString("data"), IcCard.class);
                                     cardAdapter.setList(card);
                                     cardAdapter.notifyDataSetChanged();
                                     break;

@@ -50,13 +50,13 @@ public class SelectPersionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_persion);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Intent intent=getIntent();
         userid=intent.getStringExtra("userid");
         areaId=intent.getStringExtra("areaId");
 
-        listView=(ListView) findViewById(R.id.listview);
+        listView=findViewById(R.id.listview);
         sharedPreferences=DataSharedPreferences.getInstance(this);
         List<IcPerson> persons;
         // With nothing cached, the list starts empty until the server responds.
@@ -74,7 +74,7 @@ public class SelectPersionActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 // The position indexes the adapter's current list, which is the cached or the
                 // server list, whichever was set last.
-                IcPerson icPerson = (IcPerson) sortAdapter.getList().get(position);
+                IcPerson icPerson = sortAdapter.getList().get(position);
                 intent.putExtra("icuCordId",icPerson.getIcuCordId());
                 intent.putExtra("id", icPerson.getId());
                 intent.putExtra("name", icPerson.getIcuName());
@@ -84,7 +84,7 @@ public class SelectPersionActivity extends AppCompatActivity {
                 finish();
             }
         });
-        bar = (SideBar) findViewById(R.id.bar);
+        bar = findViewById(R.id.bar);
         // Scrolls to the first person whose first letter matches the tapped letter, ignoring case.
         // With no match, the list stays where it is.
         bar.setOnStrSelectCallBack(new ISideBarSelectCallBack() {
@@ -92,7 +92,7 @@ public class SelectPersionActivity extends AppCompatActivity {
             public void onSelectStr(int index, String selectStr) {
                 Log.e("dong", index + "==" + selectStr);
                 for (int i = 0; i < sortAdapter.getCount(); i++) {
-                    if (selectStr.equalsIgnoreCase(((IcPerson) sortAdapter.getList().get(i)).getFirstLetter())) {
+                    if (selectStr.equalsIgnoreCase(sortAdapter.getList().get(i).getFirstLetter())) {
                         listView.setSelection(i);
                         break;
                     }
@@ -138,7 +138,7 @@ public class SelectPersionActivity extends AppCompatActivity {
                             // generic failure. Any other code shows "msg" only when it is present.
                             switch (result_code){
                                 case 0:
-                                    List<IcPerson> persions = (List<IcPerson>) JSON.parseArray(jsonObject.getString("data"), IcPerson.class);
+                                    List<IcPerson> persions = JSON.parseArray(jsonObject.getString("data"), IcPerson.class);
                                     // The server list replaces the cached one and is cached for
                                     // the next open.
                                     sharedPreferences.addPersion(jsonObject.getString("data"));

@@ -60,7 +60,7 @@ public class CardAdapter extends BaseAdapter {
             hoder = new Hoder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.card_item, null);
-            hoder.name = (TextView) convertView.findViewById(R.id.card_name);
+            hoder.name = convertView.findViewById(R.id.card_name);
             convertView.setTag(hoder);
         } else {
             hoder = (Hoder) convertView.getTag();

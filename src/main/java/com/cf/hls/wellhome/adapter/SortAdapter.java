@@ -67,13 +67,13 @@ public class SortAdapter extends BaseAdapter {
         // The letter header appears only when the person has a first letter and is shown in upper
         // case.
         if (!TextUtils.isEmpty(mContent.getFirstLetter())) {
-            viewHolder.catalog.setVisibility(view.VISIBLE);
+            viewHolder.catalog.setVisibility(View.VISIBLE);
             viewHolder
                     .catalog
                     .setText(mContent.getFirstLetter().toUpperCase());
         } else {
             // GONE rather than INVISIBLE, so a row without a header takes no extra space.
-            viewHolder.catalog.setVisibility(view.GONE);
+            viewHolder.catalog.setVisibility(View.GONE);
         }
         viewHolder.name.setText(this.list.get(position).getIcuName());
         return view;

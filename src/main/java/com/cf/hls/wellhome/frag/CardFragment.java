@@ -132,9 +132,9 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 	}
 
 	private void initView() {
-		card_id = (EditText) view.findViewById(R.id.card_id);
-		spinner = (Spinner) view.findViewById(R.id.spinner);
-		card_m_bh = (EditText) view.findViewById(R.id.card_m_bh);
+		card_id = view.findViewById(R.id.card_id);
+		spinner = view.findViewById(R.id.spinner);
+		card_m_bh = view.findViewById(R.id.card_m_bh);
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -148,7 +148,7 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 		});
 		spinnerAdapter = new SpinnerTypeAdapter(getActivity());
 		spinner.setAdapter(spinnerAdapter);
-		well = (Spinner) view.findViewById(R.id.well);
+		well = view.findViewById(R.id.well);
 		well.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -161,14 +161,14 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 		});
 		spinnerDevAdapter = new SpinnerDevAdapter(getActivity());
 		well.setAdapter(spinnerDevAdapter);
-		icuCordId = (EditText) view.findViewById(R.id.icuCordId);
+		icuCordId = view.findViewById(R.id.icuCordId);
 		icuCordId.setOnClickListener(this);
-		icMu = (EditText) view.findViewById(R.id.icMu);
-		btn_kk = (Button) view.findViewById(R.id.btn_kk);
+		icMu = view.findViewById(R.id.icMu);
+		btn_kk = view.findViewById(R.id.btn_kk);
 		btn_kk.setOnClickListener(this);
-		btn_wnk = (Button) view.findViewById(R.id.btn_wnk);
+		btn_wnk = view.findViewById(R.id.btn_wnk);
 		btn_wnk.setOnClickListener(this);
-		water_type = (EditText) view.findViewById(R.id.water_type);
+		water_type = view.findViewById(R.id.water_type);
 
 		// steppedWater must hold "type" as decimal digits; a type outside 1 to 4 leaves the field
 		// as inflated.
@@ -388,8 +388,8 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 			}
 			isEmptyInput(waterMu, "输入用户在该井房所持土地亩数");
 
-			int cardType = SpinnerTypeAdapter.cardType.class.cast(spinnerAdapter.getItem(typeItem)).cardType;
-			Device device = Device.class.cast(spinnerDevAdapter.getItem(wellItem));
+			int cardType = ((SpinnerTypeAdapter.cardType) spinnerAdapter.getItem(typeItem)).cardType;
+			Device device = (Device) spinnerDevAdapter.getItem(wellItem);
 			String devBh = device.getDevBh();
 			loading.setLoadingText("正在写卡,请勿移动卡片!");
 

@@ -80,7 +80,7 @@ public class ConsumerFragment extends Fragment implements OnFragmentContext, Ada
 
     private void initView() {
 
-        consListView = (ListView) view.findViewById(R.id.consListView);
+        consListView = view.findViewById(R.id.consListView);
         rechargeAdapter = new RechargeAdapter(getActivity());
 
         consListView.setAdapter(rechargeAdapter);

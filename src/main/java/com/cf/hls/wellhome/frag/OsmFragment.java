@@ -136,9 +136,9 @@ public class OsmFragment extends Fragment implements AdapterView.OnItemClickList
 
     private void init() {
 
-        mSwipe = (SwipeRefreshLayout) view.findViewById(R.id.mswipeRefreshLayout);
+        mSwipe = view.findViewById(R.id.mswipeRefreshLayout);
 
-        listview = (ListView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
 
         deviceAdapter = new DeviceAdapter(getActivity());
         listview.setAdapter(deviceAdapter);
@@ -237,19 +237,19 @@ public class OsmFragment extends Fragment implements AdapterView.OnItemClickList
 
         View popupView = popup.getmPopupView();
 
-        TextView dev_Num = (TextView) popupView.findViewById(R.id.title);
+        TextView dev_Num = popupView.findViewById(R.id.title);
         dev_Num.setText(device.getDevBh());
 
-        TextView jjzs = (TextView) popupView.findViewById(R.id.jjzs);
+        TextView jjzs = popupView.findViewById(R.id.jjzs);
         jjzs.setText(device.getJjzs());
 
-        TextView jjzd = (TextView) popupView.findViewById(R.id.jjzd);
+        TextView jjzd = popupView.findViewById(R.id.jjzd);
         jjzd.setText(device.getJjzd());
 
-        TextView jjzm = (TextView) popupView.findViewById(R.id.jjzm);
+        TextView jjzm = popupView.findViewById(R.id.jjzm);
         jjzm.setText(device.getJjzm());
 
-        TextView jjzt = (TextView) popupView.findViewById(R.id.jjzt);
+        TextView jjzt = popupView.findViewById(R.id.jjzt);
         jjzt.setText(device.getJjzt());
 
         popupView.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {

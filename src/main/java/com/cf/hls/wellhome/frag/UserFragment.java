@@ -97,14 +97,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        icuName = (EditText) view.findViewById(R.id.icuName);
-        icuCordId = (EditText) view.findViewById(R.id.icuCordId);
+        icuName = view.findViewById(R.id.icuName);
+        icuCordId = view.findViewById(R.id.icuCordId);
         // Clicks on this field reach onClick, but only btn_kh is acted on there.
         icuCordId.setOnClickListener(this);
-        icuTel = (EditText) view.findViewById(R.id.icuTel);
-        icuAdress = (EditText) view.findViewById(R.id.icuAdress);
-        icuNum = (EditText) view.findViewById(R.id.icuNum);
-        btn_kh = (Button) view.findViewById(R.id.btn_kh);
+        icuTel = view.findViewById(R.id.icuTel);
+        icuAdress = view.findViewById(R.id.icuAdress);
+        icuNum = view.findViewById(R.id.icuNum);
+        btn_kh = view.findViewById(R.id.btn_kh);
         btn_kh.setOnClickListener(this);
     }
 
