@@ -282,16 +282,16 @@ public class Main2Activity extends AppCompatActivity implements OnActivityListen
     }
 
     @Override
-    public boolean onActivityWrite(int[] intData, byte[][] endMoney) {
+    public boolean onActivityWrite(int[] blocks, byte[][] data) {
         if (tag == null) return false;
         MifareClassic card = MifareClassic.get(tag);
         try {
             card.connect();
-            for (int i = 0; i < endMoney.length; i++) {
-                if (!card.authenticateSectorWithKeyA(card.blockToSector(intData[i]), MifareClassic.KEY_DEFAULT)) {
+            for (int i = 0; i < data.length; i++) {
+                if (!card.authenticateSectorWithKeyA(card.blockToSector(blocks[i]), MifareClassic.KEY_DEFAULT)) {
                     return false;
                 }
-                card.writeBlock(intData[i], endMoney[i]);
+                card.writeBlock(blocks[i], data[i]);
             }
             return true;
         } catch (IOException | RuntimeException e) {

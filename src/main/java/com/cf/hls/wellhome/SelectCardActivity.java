@@ -57,9 +57,9 @@ public class SelectCardActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                IcCard icPerson = cardAdapter.getList().get(position);
-                intent.putExtra("icBh",icPerson.getIcBh());
-                intent.putExtra("devMBh",icPerson.getDevMBh());
+                IcCard icCard = cardAdapter.getList().get(position);
+                intent.putExtra("icBh",icCard.getIcBh());
+                intent.putExtra("devMBh",icCard.getDevMBh());
                 // Callers recognise this result by code 600.
                 setResult(600,intent);
                 finish();
@@ -103,8 +103,8 @@ public class SelectCardActivity extends AppCompatActivity {
                             // generic failure. Any other code shows "msg" only when it is present.
                             switch (result_code){
                                 case 0:
-                                    List<IcCard> card = JSON.parseArray(jsonObject.getString("data"), IcCard.class);
-                                    cardAdapter.setList(card);
+                                    List<IcCard> cards = JSON.parseArray(jsonObject.getString("data"), IcCard.class);
+                                    cardAdapter.setList(cards);
                                     cardAdapter.notifyDataSetChanged();
                                     break;
                                 case 1:

@@ -23,24 +23,24 @@ public class CardRecordAdapter extends BaseAdapter{
         this.context = context;
     }
 
-    List<IcCardRecord> icCardList = new ArrayList<>();
+    List<IcCardRecord> icCardRecordList = new ArrayList<>();
 
     /**
      * Replaces the list reference; the caller must call notifyDataSetChanged afterwards.
      */
-    public void setIcCardList(List<IcCardRecord> icCardList) {
-        this.icCardList = icCardList;
+    public void setIcCardRecordList(List<IcCardRecord> icCardRecordList) {
+        this.icCardRecordList = icCardRecordList;
     }
 
 
     @Override
     public int getCount() {
-        return icCardList.size();
+        return icCardRecordList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return icCardList.get(i);
+        return icCardRecordList.get(i);
     }
 
     @Override
@@ -66,10 +66,10 @@ public class CardRecordAdapter extends BaseAdapter{
         }else{
             hoder = (Hoder) view.getTag();
         }
-        IcCardRecord icCard =  icCardList.get(i);
+        IcCardRecord record =  icCardRecordList.get(i);
         // The type arrives as a string; a null or non-numeric value throws NumberFormatException.
         // Codes 0 to 4 map to the labels below.
-        int type =Integer.parseInt(icCard.getType());
+        int type =Integer.parseInt(record.getType());
         switch (type){
             case 0:
                 hoder.type_name.setText("充值");
@@ -87,12 +87,12 @@ public class CardRecordAdapter extends BaseAdapter{
                 hoder.type_name.setText("挂失");
                 break;
         }
-        hoder.time.setText(Tools.getForMatTime(icCard.getCreateDate(),"yyyy-MM-dd HH:mm:ss"));
+        hoder.time.setText(Tools.getForMatTime(record.getCreateDate(),"yyyy-MM-dd HH:mm:ss"));
 
         // A null amount writes an empty string so a recycled row does not keep the previous row's
         // amount.
-        if(icCard.getMoneys() != null){
-            hoder.m.setText(String.valueOf(icCard.getMoneys()));
+        if(record.getMoneys() != null){
+            hoder.m.setText(String.valueOf(record.getMoneys()));
         }else{
             hoder.m.setText("");
         }

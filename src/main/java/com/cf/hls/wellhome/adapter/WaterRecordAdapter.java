@@ -26,10 +26,9 @@ public class WaterRecordAdapter extends BaseAdapter{
     List<IcWaterRecord> icWaterRecordList = new ArrayList<>();
 
     /**
-     * Despite its name, this takes water records; it replaces the list reference, so the caller
-     * must notify.
+     * Replaces the list reference; the caller must call notifyDataSetChanged afterwards.
      */
-    public void setIcCardList(List<IcWaterRecord> icWaterRecordList) {
+    public void setIcWaterRecordList(List<IcWaterRecord> icWaterRecordList) {
         this.icWaterRecordList = icWaterRecordList;
     }
 
@@ -71,15 +70,15 @@ public class WaterRecordAdapter extends BaseAdapter{
         }else{
             hoder = (Hoder) view.getTag();
         }
-        IcWaterRecord icCard =  icWaterRecordList.get(i);
+        IcWaterRecord record =  icWaterRecordList.get(i);
 
-        hoder.card_bh.setText(icCard.getIcBh());
-        hoder.electric.setText(""+icCard.getYdl());
-        hoder.water.setText(""+icCard.getYsl());
-        hoder.time.setText(""+icCard.getYtimel());
-        hoder.money.setText(""+icCard.getYql());
+        hoder.card_bh.setText(record.getIcBh());
+        hoder.electric.setText(""+record.getYdl());
+        hoder.water.setText(""+record.getYsl());
+        hoder.time.setText(""+record.getYtimel());
+        hoder.money.setText(""+record.getYql());
         // Info types 0, 1 and 2 map to start/stop, debug and billing labels.
-        switch (icCard.getIcInfoType()){
+        switch (record.getIcInfoType()){
             case 0:
                 hoder.mea_mode.setText("启停");
                 break;
@@ -91,7 +90,7 @@ public class WaterRecordAdapter extends BaseAdapter{
                 break;
 
         }
-        hoder.today.setText(Tools.getForMatTime(icCard.getCreateDate(),"yyyy-MM-dd HH:mm:ss"));
+        hoder.today.setText(Tools.getForMatTime(record.getCreateDate(),"yyyy-MM-dd HH:mm:ss"));
 
         return view;
     }

@@ -269,19 +269,19 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 	String bk = null;
 
 	@Override
-	public void onFragmentInteraction(String[][] keys) {
+	public void onFragmentInteraction(String[][] data) {
 		try {
 			// Cleared first so a refused card, or a card of type "00", cannot reuse the previous
 			// card's bk.
 			bk = null;
-			String card = keys[0][0].substring(0, 8).toUpperCase();
+			String card = data[0][0].substring(0, 8).toUpperCase();
 			card_id.setText(card);
-			// The type is characters 8 and 9 of keys[12][0]. "04" keeps keys[15][1] as a third
+			// The type is characters 8 and 9 of data[12][0]. "04" keeps data[15][1] as a third
 			// buffer to write, "00" needs none, and anything else is refused. Any exception,
 			// including a too-short key, ends in the warning dialog.
-			String pluType = keys[12][0].substring(8, 10).toUpperCase();
+			String pluType = data[12][0].substring(8, 10).toUpperCase();
 			if ("04".equals(pluType)) {
-				bk = keys[15][1].toUpperCase();
+				bk = data[15][1].toUpperCase();
 			} else if ("00".equals(pluType)) {
 			} else {
 				throw new Exception("当前卡片非补卡或空白卡,不能进行开卡操作");
@@ -308,7 +308,7 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 	}
 
 	@Override
-	public void onRefrashStatus(boolean status) {
+	public void onRefrashStatus(boolean unlock) {
 
 	}
 
@@ -410,9 +410,9 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 			sector3.put(new byte[] { (byte) 0xaa, (byte) 0xaa });
 			sector3.put(Tools.dateTrans(Integer.toHexString(Integer.parseInt(device.getWellBh())), 8));
 			
-			int forMat_Year = Integer.parseInt(Tools.getForMatTime(new Date(), "yyyy"));
+			int year = Integer.parseInt(Tools.getForMatTime(new Date(), "yyyy"));
 
-			sector3.put(Tools.dateTrans(Integer.toHexString(forMat_Year), 4));
+			sector3.put(Tools.dateTrans(Integer.toHexString(year), 4));
 			// The limit is multiplied by 100 and rounded, so "12.29" gives 1229, hex "4cd", before
 			// dateTrans.
 			try {
@@ -460,16 +460,16 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 						int result_code = result.getInt("result_code");
 						switch (result_code) {
 						case 0:
-							boolean isSuss = false;
+							boolean isSuccess = false;
 							if (StringUtil.isEmpty(bk)) {
 								// Addresses and buffers pair up by index. The returned boolean
 								// alone decides which toast is shown.
-								isSuss = mListener != null && mListener.onActivityWrite(new int[] { 0x30, 0x3c }, new byte[][] { sector1.array(), sector3.array() });
+								isSuccess = mListener != null && mListener.onActivityWrite(new int[] { 0x30, 0x3c }, new byte[][] { sector1.array(), sector3.array() });
 							} else {
 								byte[] sector4 = Tools.dateTransRverse(bk, 32);
-								isSuss = mListener != null && mListener.onActivityWrite(new int[] { 0x30, 0x3c, 0x3d }, new byte[][] { sector1.array(), sector3.array(), sector4 });
+								isSuccess = mListener != null && mListener.onActivityWrite(new int[] { 0x30, 0x3c, 0x3d }, new byte[][] { sector1.array(), sector3.array(), sector4 });
 							}
-							if (isSuss) {
+							if (isSuccess) {
 								RxToast.success("开卡成功");
 								return;
 							}

@@ -142,8 +142,8 @@ public class ConsumerFragment extends Fragment implements OnFragmentContext, Ada
      * the list to water records, this switches it back to the card adapter.
      */
     @Override
-    public void onFragmentContent(String context) {
-        List<IcCard> list = JSON.parseArray(context, IcCard.class);
+    public void onFragmentContent(String result) {
+        List<IcCard> list = JSON.parseArray(result, IcCard.class);
         rechargeAdapter.setIcCardList(list);
         if (consListView.getAdapter() instanceof WaterRecordAdapter) {
             consListView.setAdapter(rechargeAdapter);
@@ -195,7 +195,7 @@ public class ConsumerFragment extends Fragment implements OnFragmentContext, Ada
                             // An empty result keeps the card list on screen and only warns.
                             if (list.size() > 0) {
                                 WaterRecordAdapter waterRecordAdapter = new WaterRecordAdapter(getActivity());
-                                waterRecordAdapter.setIcCardList(list);
+                                waterRecordAdapter.setIcWaterRecordList(list);
                                 consListView.setAdapter(waterRecordAdapter);
                             } else
                                 RxToast.warning("没有相关数据");

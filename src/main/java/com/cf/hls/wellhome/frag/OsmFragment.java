@@ -208,12 +208,12 @@ public class OsmFragment extends Fragment implements AdapterView.OnItemClickList
 
     }
 
-    public void init(String context) {
+    public void init(String data) {
 
         // Null or empty input keeps whatever list is already displayed.
-        if (StringUtil.isEmpty(context)) return;
+        if (StringUtil.isEmpty(data)) return;
 
-        List<Device> list = JSON.parseArray(context, Device.class);
+        List<Device> list = JSON.parseArray(data, Device.class);
         deviceAdapter.setDevices(list);
         deviceAdapter.notifyDataSetChanged();
 
@@ -272,15 +272,14 @@ public class OsmFragment extends Fragment implements AdapterView.OnItemClickList
     }
 
     /**
-     * Sends {"type": on_off, "id": cmd} to the host activity, then closes the popup. The cmd
-     * argument carries the device id. If building the JSON fails, nothing is sent and the popup
-     * stays open.
+     * Sends {"type": type, "id": id} to the host activity, then closes the popup. If building the
+     * JSON fails, nothing is sent and the popup stays open.
      */
-    public void sendMessage(String cmd, int on_off) {
+    public void sendMessage(String id, int type) {
         try {
             JSONObject jsondata = new JSONObject();
-            jsondata.put("type", on_off);
-            jsondata.put("id", cmd);
+            jsondata.put("type", type);
+            jsondata.put("id", id);
             mListener.sendMessage(jsondata.toString());
             popup.dims();
         } catch (JSONException e) {
@@ -294,7 +293,7 @@ public class OsmFragment extends Fragment implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onRefrashStatus(boolean msg) {
+    public void onRefrashStatus(boolean unlock) {
 
     }
 }

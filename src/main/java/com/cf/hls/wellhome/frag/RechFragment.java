@@ -173,21 +173,21 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
             loading.dismiss();
             return;
         }
-        String  s = money.getText().toString().trim();
-        BigDecimal tempprice1 = new BigDecimal(s);
-        BigDecimal tempprice2 = new BigDecimal(editmon);
-        BigDecimal zprice = tempprice1 .add(tempprice2);
-        BigDecimal bigDecimal = zprice.setScale(2, RoundingMode.HALF_UP);
-        double rechmon = bigDecimal.doubleValue();
-        BigDecimal bigDecimal1 = BigDecimal.valueOf(rechmon);
-        int mon = bigDecimal1.multiply(new BigDecimal(100)).intValue();
+        String  balance = money.getText().toString().trim();
+        BigDecimal oldBalance = new BigDecimal(balance);
+        BigDecimal added = new BigDecimal(editmon);
+        BigDecimal sum = oldBalance .add(added);
+        BigDecimal rounded = sum.setScale(2, RoundingMode.HALF_UP);
+        double rechmon = rounded.doubleValue();
+        BigDecimal newBalance = BigDecimal.valueOf(rechmon);
+        int mon = newBalance.multiply(new BigDecimal(100)).intValue();
         Log.e("dong",mon +"");
-        byte[] s169 = Tools.dateTrans(Long.toHexString(mon),8);
-        ByteBuffer buffer169 = ByteBuffer.allocate(16);
-        buffer169.put(s169);
-        String string = money.getTag().toString();
-        byte[] yy4 = Tools.dateTransByte(string.substring(8));
-        buffer169.put(yy4);
+        byte[] balanceBytes = Tools.dateTrans(Long.toHexString(mon),8);
+        ByteBuffer balanceBlock = ByteBuffer.allocate(16);
+        balanceBlock.put(balanceBytes);
+        String oldBlock = money.getTag().toString();
+        byte[] restOfBlock = Tools.dateTransByte(oldBlock.substring(8));
+        balanceBlock.put(restOfBlock);
         String cardid = card_id.getText().toString().trim();
         if(TextUtils.isEmpty(cardid)){
             RxToast.error("");
@@ -218,14 +218,14 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
                    int result_code = jsonObject.getInt("result_code");
                    switch (result_code){
                        case 0:
-                           boolean b = mListener != null && mListener.onActivityWrite(new int[]{0x3D}, new byte[][]{buffer169.array()});
-                           if(b){
+                           boolean written = mListener != null && mListener.onActivityWrite(new int[]{0x3D}, new byte[][]{balanceBlock.array()});
+                           if(written){
                                RxToast.success("");
                                card_id.getText().clear();
                            }else {
                                RxToast.error("");
                                // The card keeps its old balance, so the server's is set back to it.
-                               postFormBuilder.addParams("icBalance", s).build().execute(Callback.CALLBACK_DEFAULT);
+                               postFormBuilder.addParams("icBalance", balance).build().execute(Callback.CALLBACK_DEFAULT);
                            }
                            break;
                     case 3:
@@ -254,8 +254,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
         String cardId = data[0][0];
         cardId = cardId.substring(0, 8).toUpperCase();
         card_id.setText(cardId);
-        String  cardType = null;
-        cardType = data[12][0].substring(8, 10).toString();
+        String  cardType = data[12][0].substring(8, 10);
         if ("01".equals(cardType)) {
             card_type.setText("普通卡");
             btn_sub.setVisibility(View.VISIBLE);
@@ -286,36 +285,36 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
         }
 
 
-        String mu1 = data[15][0].substring(data[15][0].length()-8);
-        Log.e("dong",mu1);
-        mu1 = Tools.dateTrans(mu1);
-        Log.e("dong",mu1);
-        int a = Integer.parseInt(mu1,16);
-        int i = a / 100;
-        this.mu.setText(String.valueOf(i));
+        String muHex = data[15][0].substring(data[15][0].length()-8);
+        Log.e("dong",muHex);
+        muHex = Tools.dateTrans(muHex);
+        Log.e("dong",muHex);
+        int muHundredths = Integer.parseInt(muHex,16);
+        int muWhole = muHundredths / 100;
+        this.mu.setText(String.valueOf(muWhole));
 
-        String s = Tools.dateTrans(data[15][1].substring(0, 8));
-        int i169 =StringUtil.hex2Int(s);
-        BigDecimal bigDecimal169 = new BigDecimal(i169);
-        BigDecimal bigDecimal2 = bigDecimal169.divide(new BigDecimal(100));
-        money.setText(String.valueOf(bigDecimal2.doubleValue()));
+        String balanceHex = Tools.dateTrans(data[15][1].substring(0, 8));
+        int balanceHundredths =StringUtil.hex2Int(balanceHex);
+        BigDecimal balanceDecimal = new BigDecimal(balanceHundredths);
+        BigDecimal balance = balanceDecimal.divide(new BigDecimal(100));
+        money.setText(String.valueOf(balance.doubleValue()));
         money.setTag(data[15][1]);
-        String s1 = Tools.dateTrans(data[15][1].substring(8, 16));
+        String waterHex = Tools.dateTrans(data[15][1].substring(8, 16));
 
-        int i1 = StringUtil.hex2Int(s1);
-        BigDecimal bigDecimal1 = new BigDecimal(i1);
-        BigDecimal bigDecimal3 = bigDecimal1.divide(new BigDecimal(100));
-        yywater.setText(String.valueOf(bigDecimal3.doubleValue()));
-        String s2 = Tools.dateTrans(data[15][1].substring(16, 24));
-        int i2 = StringUtil.hex2Int(s2);
-        BigDecimal bigDecimal2_ = new BigDecimal(i2);
-        BigDecimal divide = bigDecimal2_.divide(new BigDecimal(100));
-        yyelectric.setText(String.valueOf(divide.doubleValue()));
-        String s3 = Tools.dateTrans(data[15][1].substring(24, 32));
-        int i3 = StringUtil.hex2Int(s3);
-        BigDecimal bigDecimal3_ = new BigDecimal(i3);
-        BigDecimal divide1 = bigDecimal3_.divide(new BigDecimal(100));
-        yytime.setText(String.valueOf(divide1.doubleValue()));
+        int waterHundredths = StringUtil.hex2Int(waterHex);
+        BigDecimal waterDecimal = new BigDecimal(waterHundredths);
+        BigDecimal water = waterDecimal.divide(new BigDecimal(100));
+        yywater.setText(String.valueOf(water.doubleValue()));
+        String electricHex = Tools.dateTrans(data[15][1].substring(16, 24));
+        int electricHundredths = StringUtil.hex2Int(electricHex);
+        BigDecimal electricDecimal = new BigDecimal(electricHundredths);
+        BigDecimal electric = electricDecimal.divide(new BigDecimal(100));
+        yyelectric.setText(String.valueOf(electric.doubleValue()));
+        String timeHex = Tools.dateTrans(data[15][1].substring(24, 32));
+        int timeHundredths = StringUtil.hex2Int(timeHex);
+        BigDecimal timeDecimal = new BigDecimal(timeHundredths);
+        BigDecimal time = timeDecimal.divide(new BigDecimal(100));
+        yytime.setText(String.valueOf(time.doubleValue()));
         loading.setLoadingText("");
         loading.show();
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url(Tools.URL + "/api/icCard/getInfo");
@@ -371,7 +370,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
     }
 
     @Override
-    public void onRefrashStatus(boolean b) {
+    public void onRefrashStatus(boolean unlock) {
 
     }
 

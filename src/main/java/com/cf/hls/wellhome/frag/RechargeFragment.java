@@ -164,7 +164,7 @@ public class RechargeFragment extends Fragment implements   OnFragmentContext, A
                                 List<IcCardRecord> icCardRecords = JSON.parseArray(recordListStr, IcCardRecord.class);
                                 if(icCardRecords.size() >0){
                                     CardRecordAdapter cardRecordAdapter = new CardRecordAdapter(getActivity());
-                                    cardRecordAdapter.setIcCardList(icCardRecords);
+                                    cardRecordAdapter.setIcCardRecordList(icCardRecords);
                                     rechListView.setAdapter(cardRecordAdapter);
                                 }else{
                                     RxToast.warning("没有相关数据");

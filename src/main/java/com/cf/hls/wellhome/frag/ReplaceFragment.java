@@ -138,7 +138,7 @@ public class ReplaceFragment extends Fragment implements OnFragmentInteractionLi
     private RxDialogSure rxDialogSure;
 
     @Override
-    public void onRefrashStatus(boolean b) {
+    public void onRefrashStatus(boolean unlock) {
 
     }
 

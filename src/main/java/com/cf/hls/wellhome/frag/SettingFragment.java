@@ -129,11 +129,11 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         }
     }
 
-    private SimpleAdapter getSpinnerAdapter(String[] object) {
+    private SimpleAdapter getSpinnerAdapter(String[] names) {
         List<Map<String, Object>> lists = new ArrayList<>();
-        for (String date : object) {
+        for (String name : names) {
             Map<String, Object> map = new HashMap<>();
-            map.put("Name", date);
+            map.put("Name", name);
             lists.add(map);
         }
         return new SimpleAdapter(getActivity(), lists, android.R.layout.simple_list_item_1, new String[]{"Name"}, new int[]{android.R.id.text1});
@@ -314,9 +314,9 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         }
 
 
-        String ncoefficient = electric_upp.getText().toString().trim();
-        ncoefficient = StringUtil.isEmpty(ncoefficient) ? "0" : ncoefficient;
-        int e_upp = (int) (Float.parseFloat(ncoefficient));
+        String nelectricUpp = electric_upp.getText().toString().trim();
+        nelectricUpp = StringUtil.isEmpty(nelectricUpp) ? "0" : nelectricUpp;
+        int e_upp = (int) (Float.parseFloat(nelectricUpp));
         e_upp = e_upp == 0 ? 400 : e_upp;
         b3.put(Tools.dateTrans(Integer.toHexString(e_upp * 100), 4));
 

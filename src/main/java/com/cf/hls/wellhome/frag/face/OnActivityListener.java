@@ -11,7 +11,7 @@ public interface OnActivityListener {
     public String[][] onActivityTabFragmentGetNfc() ;
 
     //写入卡内容
-    public boolean onActivityWrite(int[] intData, byte[][] endMoney) ;
+    public boolean onActivityWrite(int[] blocks, byte[][] data) ;
 
     //退出登录
     public void onActivityLoyout() ;
