@@ -174,7 +174,6 @@ public class MapActivity extends AppCompatActivity {
 			}
 		}
 
-		int size =items.size();
 		itemizedIconOverlay = new ItemizedIconOverlay<OverlayItem>(items,
 				new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 					// The popup reuses one content view, so every tap refills the fields and

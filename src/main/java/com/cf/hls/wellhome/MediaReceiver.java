@@ -56,8 +56,6 @@ public class MediaReceiver extends BroadcastReceiver {
 					if (Tools.isNumeric(f.getName()) && f.getName().startsWith("20") && f.isDirectory()) {
 						buffer.append(f.getName());
 						buffer.append("\n");
-						for ( File f2 : f.listFiles()) {
-						}
 					}
 				}
 				Log.e("dong", buffer.toString());

@@ -56,8 +56,7 @@ public class DataSharedPreferences {
         initShared("url");
         // Null until addUrl has stored a value; the other single-value getters behave the same way
         // for their keys.
-        String url = settings.getString("url", null);
-        return url;
+        return settings.getString("url", null);
     }
 
     public synchronized void addUrl(String url) {
@@ -73,8 +72,7 @@ public class DataSharedPreferences {
     }
     public String getUser() {
         initShared("user");
-        String str = settings.getString("user", null);
-        return str;
+        return settings.getString("user", null);
     }
     
     public synchronized void addPersion(String data) {
@@ -84,8 +82,7 @@ public class DataSharedPreferences {
     }
     public String getPersion() {
         initShared("persion");
-        String str = settings.getString("persion", null);
-        return str;
+        return settings.getString("persion", null);
     }
     
 
@@ -97,8 +94,7 @@ public class DataSharedPreferences {
 
     public String getData() {
         initShared("data");
-        String str = settings.getString("data", null);
-        return str;
+        return settings.getString("data", null);
     }
     
     public synchronized void addDeviceData(String data) {
@@ -109,8 +105,7 @@ public class DataSharedPreferences {
 
     public String getDeviceData() {
         initShared("deviceData");
-        String str = settings.getString("deviceData", null);
-        return str;
+        return settings.getString("deviceData", null);
     }
 
     public void addCode(String code) {
@@ -121,8 +116,7 @@ public class DataSharedPreferences {
 
     public String getCode() {
         initShared("code");
-        String str = settings.getString("code", null);
-        return str;
+        return settings.getString("code", null);
     }
 
     /**

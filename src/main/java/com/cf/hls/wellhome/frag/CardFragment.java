@@ -301,7 +301,7 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Must match the code passed to startActivityForResult in onClick. data is assumed
 		// non-null, and icuNum goes into the tag, not the text.
-		if (requestCode == 0x01f4 && resultCode == 0x01f4) {
+		if (requestCode == 500 && resultCode == 500) {
 			icuCordId.setText(data.getStringExtra("icuCordId"));
 			icuCordId.setTag(data.getStringExtra("icuNum"));
 		}
@@ -320,7 +320,7 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 			Intent intent = new Intent(getActivity(), SelectPersionActivity.class);
 			intent.putExtra("userid", userid);
 			intent.putExtra("areaId", areaId);
-			startActivityForResult(intent, 0x01f4);
+			startActivityForResult(intent, 500);
 			break;
 		}
 		case R.id.tv_sure:
@@ -496,7 +496,7 @@ public class CardFragment extends Fragment implements OnFragmentInteractionListe
 
 	// Shows the message when the input is empty; does not stop the caller.
 	private void isEmptyInput(String in, String message) {
-		if (TextUtils.isEmpty(in) || in.length() == 0) {
+		if (TextUtils.isEmpty(in)) {
 			RxToast.error(message);
 		}
 	}

@@ -118,12 +118,6 @@ public class ConsumerFragment extends Fragment implements OnFragmentContext, Ada
             } else {
                 isWaitingForOnMyResume = true;
             }
-        } else {
-            if (isResumed()) {
-
-            } else {
-
-            }
         }
     }
 

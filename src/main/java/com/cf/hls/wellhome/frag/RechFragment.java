@@ -234,8 +234,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
                         break;
                     default:
                         if (!jsonObject.isNull("msg")) {
-                            String msg = jsonObject.getString("msg");
-                            RxToast.error(msg);
+                            RxToast.error(jsonObject.getString("msg"));
                         }
                         break;
                 }
@@ -354,8 +353,7 @@ public class RechFragment extends Fragment implements View.OnClickListener, OnFr
                             break;
                         default:
                             if (!jsonObject.isNull("msg")) {
-                                String msg = jsonObject.getString("msg");
-                                RxToast.error(msg);
+                                RxToast.error(jsonObject.getString("msg"));
                             }
                             break;
                     }

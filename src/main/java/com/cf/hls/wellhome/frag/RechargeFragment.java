@@ -178,8 +178,7 @@ public class RechargeFragment extends Fragment implements   OnFragmentContext, A
                             break;
                         default:
                             if (!jsonObject.isNull("msg")) {
-                                String msg = jsonObject.getString("msg");
-                                RxToast.error(msg);
+                                RxToast.error(jsonObject.getString("msg"));
                             }
                             break;
                     }

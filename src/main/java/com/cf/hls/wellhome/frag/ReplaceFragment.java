@@ -44,11 +44,9 @@ public class ReplaceFragment extends Fragment implements OnFragmentInteractionLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            if (getArguments() != null) {
-                Bundle bundle = getArguments();
-                userid = bundle.getString("userid");
-                areaId = bundle.getString("areaId");
-            }
+            Bundle bundle = getArguments();
+            userid = bundle.getString("userid");
+            areaId = bundle.getString("areaId");
         }
     }
 
@@ -84,14 +82,14 @@ public class ReplaceFragment extends Fragment implements OnFragmentInteractionLi
                     RxToast.info("");
                     return;
                 }
-                ByteBuffer allocate16 = ByteBuffer.allocate(16);
-                allocate16.put(new byte[]{0x05, 0x34, 0x55, (byte) 0xAA});
-                allocate16.put(new byte[]{0x04, 0x00});
-                allocate16.put(Tools.dateTrans(Integer.toHexString(Integer.parseInt(areaId)), 8));//区域号
-                ByteBuffer allocate16_2 = ByteBuffer.allocate(16);
+                ByteBuffer header = ByteBuffer.allocate(16);
+                header.put(new byte[]{0x05, 0x34, 0x55, (byte) 0xAA});
+                header.put(new byte[]{0x04, 0x00});
+                header.put(Tools.dateTrans(Integer.toHexString(Integer.parseInt(areaId)), 8));//区域号
+                ByteBuffer oldCard = ByteBuffer.allocate(16);
                 byte[] bytes = Tools.dateTransRverse(card_bh.getTag().toString().trim(), 8);
-                allocate16_2.put(bytes);
-                mListener.onActivityWrite(new int[]{0x30, 0x35}, new byte[][]{allocate16.array(), allocate16_2.array()});
+                oldCard.put(bytes);
+                mListener.onActivityWrite(new int[]{0x30, 0x35}, new byte[][]{header.array(), oldCard.array()});
                 RxToast.success("");
                 break;
             case R.id.name:
@@ -108,8 +106,7 @@ public class ReplaceFragment extends Fragment implements OnFragmentInteractionLi
                 Intent intent1 = new Intent(getActivity(), SelectCardActivity.class);
                 intent1.putExtra("userid", userid);
                 intent1.putExtra("areaId", areaId);
-                String s = name.getTag().toString().trim();
-                intent1.putExtra("icPersonId", s);
+                intent1.putExtra("icPersonId", name.getTag().toString().trim());
                 startActivityForResult(intent1, 600);
                 break;
             case R.id.tv_sure:

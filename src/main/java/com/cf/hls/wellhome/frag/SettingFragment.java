@@ -174,7 +174,6 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         line_c = view.findViewById(R.id.line_c);
         line_s = view.findViewById(R.id.line_s);
 
-        btn_sub = view.findViewById(R.id.btn_sub);
         btn_sub.setOnClickListener(this);
         btn_qg_sub.setOnClickListener(this);
 
@@ -353,7 +352,7 @@ public class SettingFragment extends Fragment implements OnFragmentInteractionLi
         String nwater = water_x.getText().toString().trim();
         double water = Double.parseDouble(StringUtil.isEmpty(nwater) ? "0" : nwater);
         int waterSign = water < 0 ? -1 : water == 0 ? 0 : 1;
-        int maxValue = (int) 9.9999999E08;
+        int maxValue = 999999990;
         // A limit that is not above zero is written as the largest value.
         b4.put(Tools.dateTrans(Integer.toHexString(waterSign > 0 ? (int) Math.round(water * 100) : maxValue), 8));
 
